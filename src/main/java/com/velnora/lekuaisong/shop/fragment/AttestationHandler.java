@@ -1,0 +1,32 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Message;
+
+class AttestationHandler extends Handler {
+	final AttestationFragment fragment;
+
+	AttestationHandler(AttestationFragment f) {
+		fragment = f;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 3:
+			fragment.licensePhoto.setBackgroundDrawable((Drawable) msg.obj);
+			break;
+		case 4:
+			fragment.idFrontPhoto.setBackgroundDrawable((Drawable) msg.obj);
+			break;
+		case 5:
+			fragment.idBackPhoto.setBackgroundDrawable((Drawable) msg.obj);
+			break;
+		case 6:
+			fragment.signboardPhoto.setBackgroundDrawable((Drawable) msg.obj);
+			break;
+		}
+		super.handleMessage(msg);
+	}
+}

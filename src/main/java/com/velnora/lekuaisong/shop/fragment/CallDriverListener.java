@@ -1,0 +1,24 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.velnora.lekuaisong.shop.http.MyOrderResponse.OrderInfoArray.OrderInfo;
+
+class CallDriverListener implements OnClickListener {
+	private final OrderInfo orderInfo;
+	final OrderListAdapter owner;
+
+	CallDriverListener(OrderListAdapter o, OrderInfo order) {
+		owner = o;
+		orderInfo = order;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (orderInfo.d_phone != null) {
+			owner.fragment.callDriver(orderInfo.d_phone);
+		}
+	}
+
+}

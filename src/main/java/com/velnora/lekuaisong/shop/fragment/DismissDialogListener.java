@@ -1,0 +1,20 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the fragment reference is unused.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    final MyOrderFragment fragment;
+
+    DismissDialogListener(MyOrderFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,48 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import android.view.MenuItem;
+
+import com.velnora.lekuaisong.shop.MainActivity;
+import com.velnora.lekuaisong.shop.R;
+import com.velnora.lekuaisong.shop.util.LoginHelper;
+
+/**
+ * 处理首页菜单点击事件
+ */
+class HomeMenuItemListener implements android.support.v7.widget.c {
+    final HomeFragment fragment;
+
+    HomeMenuItemListener(HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        int idx = item.getItemId();
+        // action_info is tested in its own if, outside the else-if chain below, and its exceptions
+        // are swallowed.
+        if(idx == R.id.action_info){
+            try {
+                ((MainActivity)fragment.getActivity()).showInfo();
+            } catch (Exception e){
+
+            }
+        }
+        // These branches cast without a try, so a detached fragment throws here.
+        if(idx == R.id.action_identity){
+            // 更新资质认证状态
+            LoginHelper.retryLogin(fragment.recordHandler,1);
+        }else if (idx == R.id.action_suggest) {
+            // 我要反馈
+            ((MainActivity) fragment.getActivity()).showSuggest();
+        } else if (idx == R.id.action_course) {
+            // 教程页面
+            ((MainActivity) fragment.getActivity()).showCourse();
+        } else if (idx == R.id.action_settings) {
+            // 设置页面
+            ((MainActivity) fragment.getActivity()).showSettings();
+        }
+        // Returns false for every item.
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.velnora.lekuaisong.shop.http.MyOrderResponse.OrderInfoArray.OrderInfo;
+
+class OrderActionListener implements OnClickListener {
+	private final OrderInfo orderInfo;
+	final OrderListAdapter owner;
+
+	OrderActionListener(OrderListAdapter o, OrderInfo order) {
+		owner = o;
+		orderInfo = order;
+	}
+
+	@Override
+	public void onClick(View v) {
+		owner.fragment.performOrderAction(orderInfo.order_status, orderInfo.order_id);
+	}
+}

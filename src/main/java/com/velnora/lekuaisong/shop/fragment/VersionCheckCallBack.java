@@ -1,0 +1,50 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import com.b.a.j;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.velnora.lekuaisong.shop.AppState;
+import com.velnora.lekuaisong.shop.http.GetVersionServerResponse;
+
+/**
+ * Callback for the settings version check. It stores the server's version data on the fragment and
+ * hands off to checkVersion.
+ */
+class VersionCheckCallBack extends RequestCallBack<String> {
+    final SettingFragment fragment;
+
+    VersionCheckCallBack(SettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(HttpException arg0, String arg1) {
+        // arg1 is the failure text from the HTTP layer, shown as is.
+        AppState.showToast(arg1);
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> arg0) {
+        j gson = new j();
+        GetVersionServerResponse myResponse = gson.a(arg0.result, GetVersionServerResponse.class);
+        if (myResponse.status.equalsIgnoreCase("success")) {
+            // All four fields are set before checkVersion() runs.
+            fragment.minVersion = myResponse.data.version;
+            fragment.updateLog = myResponse.data.tips;
+            fragment.latestVersion = myResponse.data.newest_version;
+            fragment.downloadUrl = myResponse.data.url;
+            fragment.checkVersion();
+        } else {
+            AppState.showToast(myResponse.message);
+        }
+    }
+}

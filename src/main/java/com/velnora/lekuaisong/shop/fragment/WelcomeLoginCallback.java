@@ -1,0 +1,84 @@
+package com.velnora.lekuaisong.shop.fragment;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.velnora.lekuaisong.shop.AppState;
+import com.velnora.lekuaisong.shop.MainActivity;
+import com.velnora.lekuaisong.shop.http.LoginServerResponse;
+
+/**
+ * 登录请求回调
+ */
+class WelcomeLoginCallback extends RequestCallBack<String> {
+    /**
+     * Callback for the automatic login from the welcome screen; it reads username, password and
+     * returnToMain from this fragment.
+     */
+    final WelcomeFragment fragment;
+
+    WelcomeLoginCallback(WelcomeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    /**
+     * Any network failure falls back to the login screen. The cast and call are wrapped, so a
+     * detached fragment or a host that is not MainActivity only prints a trace.
+     */
+    @Override
+    public void onFailure(HttpException arg0, String arg1) {
+        // 返回登录界面
+        try {
+            ((MainActivity) fragment.getActivity()).showLogin();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Success does not write preferences here; only AppState and areaDbChecked change.
+     */
+    @Override
+    public void onSuccess(ResponseInfo<String> arg0) {
+        LoginServerResponse response = new com.b.a.j().a(arg0.result, LoginServerResponse.class);
+        // Any status other than "success" (case ignored) counts as a rejected login.
+        if (response.status.equalsIgnoreCase("success")) {
+            fragment.areaDbChecked = true;
+            AppState.username = fragment.username;
+            AppState.password = fragment.password;
+            AppState.loggedIn = true;
+            // A response without data keeps the earlier loginData.
+            if (response.data != null){
+                AppState.loginData = response.data;
+            }
+            AppState.save();
+            // Only when returnToMain is set does a successful login leave this screen.
+            if (fragment.returnToMain) {
+                try {
+                    ((MainActivity) fragment.getActivity()).onLoginSuccess();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            // The stored password is blanked and the username is kept.
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(fragment.getActivity().getApplicationContext()).edit();
+            editor.putString("password", "");
+            editor.commit();
+
+            try {
+                ((MainActivity) fragment.getActivity()).showLogin();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

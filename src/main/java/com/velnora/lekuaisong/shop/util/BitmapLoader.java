@@ -1,0 +1,36 @@
+package com.velnora.lekuaisong.shop.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.lang.ref.WeakReference;
+
+public class BitmapLoader {
+	/**
+	 * Output is always exactly width x height; aspect ratio is not kept.
+	 */
+	public static Bitmap decodeScaledBitmap(String file, int width, int height) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		// First pass reads only the dimensions, without allocating pixels.
+		options.inJustDecodeBounds = true;
+		options.inPreferredConfig = Bitmap.Config.ARGB_4444;
+		BitmapFactory.decodeFile(file, options);
+
+		int reqWidth = options.outWidth;
+		int reqHeiget = options.outHeight;
+		float scaleX = 0.0f;
+		float scaleY = 0.0f;
+		if (reqWidth > width || reqHeiget > height) {
+			scaleX = (float) reqWidth / width;
+			scaleY = (float) reqHeiget / height;
+		}
+		options.inJustDecodeBounds = false;
+		// Truncated ratio: 2000x1000 into 500x500 gives 4.0 and 2.0, so 4; 1.5 becomes 1, and 0
+		// decodes full size.
+		options.inSampleSize = (int) Math.max(scaleX, scaleY);
+
+		WeakReference<Bitmap> ret = new WeakReference<Bitmap>(
+				BitmapFactory.decodeFile(file, options));
+		return Bitmap.createScaledBitmap(ret.get(), width, height, true);
+	}
+}

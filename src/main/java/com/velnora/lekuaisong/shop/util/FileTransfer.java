@@ -1,0 +1,40 @@
+package com.velnora.lekuaisong.shop.util;
+
+import java.io.File;
+import java.io.IOException;
+
+import com.velnora.lekuaisong.shop.lib.RemoteStorage;
+
+public class FileTransfer {
+    public static boolean upload(String orderId, String voicePath) {
+        // Local file sits in the voice directory, named by voicePath.
+        String localFilePath = FilePaths.getVoicePath(voicePath);
+        // E.g. order "42" and "a.amr" give "/voice/42/a.amr".
+        String remoteFilePath = FilePaths.buildVoicePath(orderId, voicePath);
+        RemoteStorage rs = new RemoteStorage("YOUR_BUCKET",
+                "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
+        File file = new File(localFilePath);
+        try {
+            return rs.fetch(remoteFilePath, file, true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public static boolean download(String orderId, String filePath) {
+        // Only the last path segment is kept, e.g. "/sdcard/x/p.jpg" under order "42" gives
+        // "/image/42/p.jpg".
+        String remoteFilePath = FilePaths.buildImagePath(orderId, FilePaths.getFileName(filePath));
+        RemoteStorage rs = new RemoteStorage("YOUR_BUCKET",
+                "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
+        File file = new File(filePath);
+        try {
+            return rs.fetch(remoteFilePath, file, true);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+}
