@@ -37,10 +37,25 @@ public class AppState {
 	public static boolean clientIdReceived = false;
 
 	public static boolean soundEnabled = true;
+	public static boolean loggedIn = false;
+	/** 选中的地区，省_市_区 */
+	public static String selectedArea;
+	/** 刚录好的语音文件名和秒数 */
+	public static String voiceFileName;
+	public static int voiceSeconds;
 
 	public static void toast(String str) {
 		Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
 		toast.show();
+	}
+
+	/**
+	 * Called when a login has finished: the push binding becomes due, and is sent now if the
+	 * client ID is already here, else when it arrives or on the next retry.
+	 */
+	public static void save() {
+		retryPending = true;
+		login();
 	}
 
 	/**

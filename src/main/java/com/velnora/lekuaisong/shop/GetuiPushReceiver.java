@@ -46,6 +46,17 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 		}
 	}
 
+	/**
+	 * What Notification.setLatestEventInfo did before it left the SDK: title, text and the
+	 * intent that a tap on the notification sends.
+	 */
+	private static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Kept so that playSound can reach the asset manager.
@@ -89,16 +100,16 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 						// notification, but without event info or sound. A missing "type" key
 						// throws JSONException, which is caught below, so nothing is posted.
 						if (type.equalsIgnoreCase("1")){
-							notification.setLatestEventInfo(context, "乐快送订单状态提醒", "您有一笔订单已有快送骑士接单", pit);
+							setLatestEventInfo(notification, context, "乐快送订单状态提醒", "您有一笔订单已有快送骑士接单", pit);
 							playSound("accept_order.wav");
 						} else if (type.equalsIgnoreCase("2")){
-							notification.setLatestEventInfo(context, "乐快送订单状态提醒", "您有一笔订单已交易成功", pit);
+							setLatestEventInfo(notification, context, "乐快送订单状态提醒", "您有一笔订单已交易成功", pit);
 							playSound("order_succeed.wav");
 						} else if (type.equalsIgnoreCase("3")){
-							notification.setLatestEventInfo(context, "乐快送订单状态提醒", "您有一笔订单交易失败", pit);
+							setLatestEventInfo(notification, context, "乐快送订单状态提醒", "您有一笔订单交易失败", pit);
 							playSound("order_defeated.wav");
 						} else if (type.equalsIgnoreCase("4")){
-							notification.setLatestEventInfo(context, "乐快送订单状态提醒", "您有一笔订单已超时无人接单", pit);
+							setLatestEventInfo(notification, context, "乐快送订单状态提醒", "您有一笔订单已超时无人接单", pit);
 							playSound("order_timeout.wav");
 						}
 						// The fixed id 0 means each new notification replaces the previous one.

@@ -44,8 +44,8 @@ class LocationUploadCallback extends RequestCallBack<String> {
         AppState.shopInfo.shop_lat = latitude;
         AppState.shopInfo.shop_lng = longitude;
 
-        com.b.a.j gson = new com.b.a.j();
-        ServerResponse response = gson.a(responseInfo.result, ServerResponse.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ServerResponse response = gson.fromJson(responseInfo.result, ServerResponse.class);
         // On success the screen closes. Otherwise the server message is shown and the user can
         // confirm again.
         if (response.status.equalsIgnoreCase("success")) {

@@ -27,8 +27,8 @@ class LoginCallback extends RequestCallBack<String> {
     }
 
     @Override public void onSuccess(ResponseInfo<String> responseInfo) {
-        com.b.a.j gson = new com.b.a.j();
-        ServerResponse response = gson.a(
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ServerResponse response = gson.fromJson(
                 responseInfo.result, ServerResponse.class);
         // A status other than "success", compared case-insensitively, is retried the same way
         // after 10 s.

@@ -37,6 +37,7 @@ import com.velnora.lekuaisong.shop.util.FilePaths;
 import com.velnora.lekuaisong.shop.util.IdCardValidator;
 
 import java.io.File;
+import java.util.regex.Pattern;
 import java.io.FileOutputStream;
 
 public class AttestationFragment extends Fragment implements View.OnClickListener {
@@ -155,13 +156,12 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
      */
     final void onUploadResult(String responseURL, int photoType, String localPickPath) {
 
-        // Photo types: 4 shop front, 5 ID front, 3 ID back, 6 licence. Each keeps only the text
-        // between the first and second "com" of the returned address, e.g. "a.com/img/1.jpg" gives
-        // "/img/1.jpg".
+        // Photo types: 4 shop front, 5 ID front, 3 ID back, 6 licence. Each keeps only the path
+        // after the file host, e.g. "<file host>/image/7/4_a.jpg" gives "/image/7/4_a.jpg".
         if (photoType == 4) {
 
-            // 取服务器返回地址中 com 之后的部分
-            String[] arr = responseURL.split("com");
+            // 取服务器返回地址中文件服务器之后的部分
+            String[] arr = responseURL.split(Pattern.quote(LekuaisongApi.FILE_HOST));
             attestationInfo.shop_image = arr[1];
             showImagePreview(4, localPickPath);
 
@@ -174,8 +174,8 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
         } else if (photoType == 3) {
             // 反面才填写，正面上传完毕之后才能选择反面
 
-            String[] front = frontImagePath.split("com");
-            String[] behind = responseURL.split("com");
+            String[] front = frontImagePath.split(Pattern.quote(LekuaisongApi.FILE_HOST));
+            String[] behind = responseURL.split(Pattern.quote(LekuaisongApi.FILE_HOST));
 
             // Both ID sides are joined with ";" only when the back arrives, e.g. "/f.jpg;/b.jpg".
             // This reads frontImagePath, which must already be set.
@@ -185,7 +185,7 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
             // Cleared so that replacing the back photo needs a new front photo first.
             frontImagePath = null;
         } else if (photoType == 6) {
-            String[] arr = responseURL.split("com");
+            String[] arr = responseURL.split(Pattern.quote(LekuaisongApi.FILE_HOST));
             attestationInfo.license_image = arr[1];
 
             showImagePreview(6, localPickPath);

@@ -15,16 +15,16 @@ class AttestationHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 3:
-			fragment.licensePhoto.setBackgroundDrawable((Drawable) msg.obj);
-			break;
-		case 4:
-			fragment.idFrontPhoto.setBackgroundDrawable((Drawable) msg.obj);
-			break;
-		case 5:
 			fragment.idBackPhoto.setBackgroundDrawable((Drawable) msg.obj);
 			break;
-		case 6:
+		case 4:
 			fragment.signboardPhoto.setBackgroundDrawable((Drawable) msg.obj);
+			break;
+		case 5:
+			fragment.idFrontPhoto.setBackgroundDrawable((Drawable) msg.obj);
+			break;
+		case 6:
+			fragment.licensePhoto.setBackgroundDrawable((Drawable) msg.obj);
 			break;
 		}
 		super.handleMessage(msg);

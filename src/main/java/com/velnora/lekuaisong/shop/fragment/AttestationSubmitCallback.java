@@ -38,8 +38,8 @@ class AttestationSubmitCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> result) {
-        com.b.a.j gson = new com.b.a.j();
-        ServerResponse response = gson.a(result.result, ServerResponse.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        ServerResponse response = gson.fromJson(result.result, ServerResponse.class);
         // Status is compared ignoring case. Any other value shows a fixed failure text, and
         // response.message is not shown.
         if (response.status.equalsIgnoreCase("success")) {

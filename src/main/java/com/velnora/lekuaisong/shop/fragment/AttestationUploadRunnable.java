@@ -1,5 +1,6 @@
 package com.velnora.lekuaisong.shop.fragment;
 
+import com.velnora.lekuaisong.shop.http.LekuaisongApi;
 import com.velnora.lekuaisong.shop.util.FilePaths;
 import com.velnora.lekuaisong.shop.util.FileTransfer;
 
@@ -20,7 +21,7 @@ class AttestationUploadRunnable implements Runnable {
         boolean result = FileTransfer.download(fragment.username, fileName);
         // A failed transfer reports nothing to the fragment.
         if (result) {
-            fragment.pendingPath = "http://files.courier.example" + FilePaths.buildImagePath(fragment.username, fragment.encodedImage);
+            fragment.pendingPath = LekuaisongApi.FILE_HOST + FilePaths.buildImagePath(fragment.username, fragment.encodedImage);
             int type = fragment.parseImageType(fragment.encodedImage);
             // Called on the thread running this task.
             fragment.onUploadResult(fragment.pendingPath, type, fileName);

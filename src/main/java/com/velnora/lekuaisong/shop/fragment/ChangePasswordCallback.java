@@ -45,7 +45,7 @@ class ChangePasswordCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> arg0) {
         Log.d(ChangepasswordFragment.TAG, arg0.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new com.b.a.j().a(arg0.result, ServerResponse.class);
+        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
         if (response.status.equalsIgnoreCase("success")) {
 
             // On success the new password goes both to preferences and to AppState.password,

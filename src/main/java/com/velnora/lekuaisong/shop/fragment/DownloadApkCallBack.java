@@ -27,7 +27,7 @@ class DownloadApkCallBack extends RequestCallBack<File> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.dismiss();
-        AppState.showToast("下载更新文件失败，无法更新");
+        AppState.toast("下载更新文件失败，无法更新");
     }
 
     @Override
@@ -49,7 +49,7 @@ class DownloadApkCallBack extends RequestCallBack<File> {
         // A mismatched or unreadable archive is deleted and never handed to the installer.
         if (!matchesInstalledSignature(apk)) {
             apk.delete();
-            AppState.showToast("下载更新文件失败，无法更新");
+            AppState.toast("下载更新文件失败，无法更新");
             return;
         }
         // Hand the downloaded APK to the package installer

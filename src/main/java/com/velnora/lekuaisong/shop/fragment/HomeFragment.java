@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.PopupMenu;
+import android.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * 修改音量图标
 	 * @param volume  目前的音量大小
 	 */
-	private void updateVolumeIcon(double volume) {
+	void updateVolumeIcon(double volume) {
 		// The cast truncates toward zero: 1.9 becomes 1 and shows amp1. Values of 12 or more, and
 		// any negative value below -0.99, fall to the default amp7.
 		switch ((int) volume) {
@@ -297,8 +297,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 					return false;
 				} else {
 					//检查用户信息是不是填好了，填了之后才允许下单。
-					if (AppState.user == null) {
-						AppState.showMessage("您的帐号还未设置商家资料，暂时无法下单");
+					if (AppState.shopInfo == null) {
+						AppState.toast("您的帐号还未设置商家资料，暂时无法下单");
 						return false;
 					} else {
 						// A null user_status throws, which lands in the catch with the generic
@@ -306,29 +306,29 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 						// blacklisted. Any other status passes only if both shop_lat and shop_lng
 						// are set.
 						try {
-							if (AppState.user.user_status.equals("0")
-									|| AppState.user.user_status.equals("1")
-									|| AppState.user.user_status.equals("3")) {
-								AppState.showMessage("您的帐号还未通过商家认证，暂时无法下单");
+							if (AppState.shopInfo.user_status.equals("0")
+									|| AppState.shopInfo.user_status.equals("1")
+									|| AppState.shopInfo.user_status.equals("3")) {
+								AppState.toast("您的帐号还未通过商家认证，暂时无法下单");
 								return false;
-							}else if(AppState.user.user_status.equals("4")
-									|| AppState.user.user_status.equals("5")){
-								AppState.showMessage("您的帐号已被加入黑名单，暂时无法下单");
+							}else if(AppState.shopInfo.user_status.equals("4")
+									|| AppState.shopInfo.user_status.equals("5")){
+								AppState.toast("您的帐号已被加入黑名单，暂时无法下单");
 								return false;
-							}else if(TextUtils.isEmpty(AppState.user.shop_lat)
-									|| TextUtils.isEmpty(AppState.user.shop_lng)) {
-								AppState.showMessage("您还未设置商家位置信息，暂时无法下单");
+							}else if(TextUtils.isEmpty(AppState.shopInfo.shop_lat)
+									|| TextUtils.isEmpty(AppState.shopInfo.shop_lng)) {
+								AppState.toast("您还未设置商家位置信息，暂时无法下单");
 								return false;
 							}
 						} catch (Exception e) {
-							AppState.showMessage("您的账号暂时无法下单");
+							AppState.toast("您的账号暂时无法下单");
 							return false;
 						}
 					}
-					AppState.voicePath = voicePath;
+					AppState.voiceFileName = voicePath;
 					// Whole seconds, truncated, so 4999 ms is stored as 4. The path and duration
 					// are set before MainActivity is notified.
-					AppState.duration = duration / 1000;
+					AppState.voiceSeconds = duration / 1000;
 					((MainActivity) getActivity()).onVoiceRecorded();
 				}
 			}

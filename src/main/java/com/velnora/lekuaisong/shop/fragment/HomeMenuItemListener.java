@@ -9,7 +9,7 @@ import com.velnora.lekuaisong.shop.util.LoginHelper;
 /**
  * 处理首页菜单点击事件
  */
-class HomeMenuItemListener implements android.support.v7.widget.c {
+class HomeMenuItemListener implements android.widget.PopupMenu.OnMenuItemClickListener {
     final HomeFragment fragment;
 
     HomeMenuItemListener(HomeFragment fragment) {
@@ -17,7 +17,7 @@ class HomeMenuItemListener implements android.support.v7.widget.c {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         int idx = item.getItemId();
         // action_info is tested in its own if, outside the else-if chain below, and its exceptions
         // are swallowed.

@@ -42,7 +42,7 @@ class InvitationCodeCallback extends RequestCallBack<String> {
         // 邀请码请求成功
         Log.d(InvitationFragment.TAG, arg0.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new com.b.a.j().a(arg0.result, ServerResponse.class);
+        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
         // Success returns to the previous screen. Any other status shows the server message and
         // stays here.
         if (response.status.equalsIgnoreCase("success")) {

@@ -46,8 +46,8 @@ class LoginCallback extends RequestCallBack<String> {
         // 请求成功，取消进度条弹框
         fragment.progressDialog.cancel();
         // 取服务端返回的进行处理
-        com.b.a.j gson = new com.b.a.j();
-        LoginServerResponse response = gson.a(arg0.result, LoginServerResponse.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        LoginServerResponse response = gson.fromJson(arg0.result, LoginServerResponse.class);
         // Credentials are saved to preferences and to AppState before onLoginSuccess runs.
         if (response.status.equalsIgnoreCase("success")) {
             // 将所用用户名和密码保存到本地
@@ -61,7 +61,7 @@ class LoginCallback extends RequestCallBack<String> {
             AppState.loggedIn = true;
             // A response without data keeps the earlier loginData.
             if (response.data != null){
-                AppState.loginData = response.data;
+                AppState.shopInfo = response.data;
             }
             AppState.save();
             ((MainActivity) fragment.getActivity()).onLoginSuccess();

@@ -259,6 +259,8 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 		listViews.add(myorders_rec);
 		listViews.add(myorders_sent);
 		setupListeners();
+		// the pages need their adapters before the first reply
+		classifyOrders(new OrderInfo[0]);
 
 		// 初始化适配器
 		pagerAdapter = new MyPagerAdapter(this);
@@ -355,13 +357,13 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 		currentPage = position;
 	}
 
-	public void showCallDialog(final String phone) {
+	public void callDriver(final String phone) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage("您确定要呼叫吗？");
 		builder.setTitle("提示");
 
 		builder.setPositiveButton("确认", new CallConfirmListener(this, phone));
-		builder.setNegativeButton("取消", new CallCancelListener(this));
+		builder.setNegativeButton("取消", new DismissDialogListener(this));
 		builder.create().show();
 	}
 
@@ -371,7 +373,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 		getActivity().startActivity(mmIntent);
 	}
 
-	public void handleStatusAction(String orderStatus, String orderId) {
+	public void performOrderAction(String orderStatus, String orderId) {
 		// 重新发布
 		if (orderStatus.equals("5")) {
 			showReissueDialog(orderId, "您确定要重新发布订单吗？", true);
@@ -393,7 +395,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 
 	}
 
-	private void playVoice(Uri myUri) {
+	void playVoice(Uri myUri) {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 		}
@@ -426,7 +428,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 		mediaPlayer.start();
 	}
 
-	final void downloadVoice(String url) {
+	final void playVoice(String url) {
 		if (TextUtils.isEmpty(url)) {
 			Toast.makeText(getActivity(), "文件不存在", 0).show();
 			return;
@@ -465,10 +467,17 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 		builder.setMessage(message);
 		builder.setTitle("提示");
 
-		builder.setPositiveButton("确认", new ReissueConfirmListener(this, reorder, id));
-		builder.setNegativeButton("取消", new ReissueCancelListener(this));
+		builder.setPositiveButton("确认", new OrderActionDialogListener(this, reorder, id));
+		builder.setNegativeButton("取消", new DismissOrderDialogListener(this));
 		builder.create().show();
 	}
+	/** A taken order has a courier: ask for the courier's position, then show it. */
+	public void handleOrderStatus(String orderStatus, String deliveryUserId) {
+		if (orderStatus.equals("1") && !TextUtils.isEmpty(deliveryUserId)) {
+			requestDeliveryInfo(deliveryUserId, deliveryUserId);
+		}
+	}
+
 	public void requestDeliveryInfo(String deliveryUserId, String shortNo) {
 		String jsonData = CourierRequest.getParam(
 				userName, password, shortNo);
@@ -484,8 +493,8 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 		builder.setMessage(message);
 		builder.setTitle("提示");
 
-		builder.setPositiveButton("确认", new ConfirmOkListener(this, which, orderId));
-		builder.setNegativeButton("取消", new ConfirmCancelListener(this));
+		builder.setPositiveButton("确认", new OrderActionConfirmListener(this, which, orderId));
+		builder.setNegativeButton("取消", new DismissOrderDialogListener(this));
 		builder.create().show();
 	}
 	public void reorder(String orderId, String url) {
@@ -502,7 +511,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 
 	}
 
-	private void addPrice(int addPrice, String orderId) {
+	void addPrice(int addPrice, String orderId) {
 		AddPriceInfo aInfo = new AddPriceInfo();
 		aInfo.order_id = orderId;
 		aInfo.price_plus = String.valueOf(addPrice);

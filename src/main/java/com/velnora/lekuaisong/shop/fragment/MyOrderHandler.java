@@ -88,8 +88,8 @@ class MyOrderHandler extends Handler {
                 courierResponse = (CourierResponse) msg.obj;
                 // The courier position and name are stored in AppState before switching screens.
                 if (courierResponse.status.equals("success")) {
-                    AppState.courierLat = courierResponse.data.d_lat;
-                    AppState.courierLng = courierResponse.data.d_lng;
+                    AppState.courierLatitude = courierResponse.data.d_lat;
+                    AppState.courierLongitude = courierResponse.data.d_lng;
                     AppState.courierName = courierResponse.data.d_name;
                     ((MainActivity) fragment.getActivity()).showCourierLocation();
                 } else {

@@ -3,7 +3,7 @@ package com.velnora.lekuaisong.shop.fragment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -39,9 +39,9 @@ class RegisterCallBack extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         Log.d(RegisterFragment.TAG, arg0.result);
-        j gson = new j();
+        Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .a(arg0.result, ServerResponse.class);
+                .fromJson(arg0.result, ServerResponse.class);
         // Status is compared ignoring case. A response with no status throws NullPointerException
         // here.
         if (myServerResponse.status.equalsIgnoreCase("success")) {

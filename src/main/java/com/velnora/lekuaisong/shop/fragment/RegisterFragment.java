@@ -44,7 +44,7 @@ public class RegisterFragment extends Fragment  implements View.OnClickListener{
 	ProgressDialog progressDialog ;
 	int countdownSeconds = 60;
 	Handler handler = new Handler();
-	Runnable countdownRunnable = new CountdownTask(this);
+	Runnable countdownRunnable = new CountdownRunnable(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,7 +3,7 @@ package com.velnora.lekuaisong.shop.fragment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,9 +41,9 @@ class RegisterProgressCallBack extends RequestCallBack<String> {
         Log.d(RegisterFragment.TAG, arg0.result);
         // Cancelled before parsing, so a server-side error still closes the dialog.
         fragment.progressDialog.cancel();
-        j gson = new j();
+        Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .a(arg0.result, ServerResponse.class);
+                .fromJson(arg0.result, ServerResponse.class);
         // Any status other than "success", in any letter case, shows the server's message and
         // stays on this screen.
         if (myServerResponse.status.equalsIgnoreCase("success")) {

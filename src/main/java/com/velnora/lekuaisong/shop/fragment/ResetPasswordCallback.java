@@ -43,7 +43,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
         // 处理重置密码请求
         Log.d(FindpasswordFragment.TAG, arg0.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new com.b.a.j().a(arg0.result, ServerResponse.class);
+        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
         // Success stores the phone number as the username along with the new password. AppState is
         // not updated and no login happens; the user is sent back.
         if (response.status.equalsIgnoreCase("success")) {

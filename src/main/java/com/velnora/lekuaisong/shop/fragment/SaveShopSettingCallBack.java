@@ -2,7 +2,7 @@ package com.velnora.lekuaisong.shop.fragment;
 
 import android.widget.Toast;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -39,9 +39,9 @@ class SaveShopSettingCallBack extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         fragment.progressDialog.cancel();
-        j gson = new j();
+        Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .a(arg0.result, ServerResponse.class);
+                .fromJson(arg0.result, ServerResponse.class);
         // On failure the cache keeps its old values and the server's message is shown.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
             // Copy the saved values into the cached shop info
@@ -52,10 +52,10 @@ class SaveShopSettingCallBack extends RequestCallBack<String> {
             AppState.shopInfo.shop_address = fragment.shopInfo.shop_address;
             AppState.shopInfo.phone = fragment.shopInfo.phone;
             // The toast shows before goBack, so it stays visible after leaving the screen.
-            AppState.showToast("保存商家信息成功");
+            AppState.toast("保存商家信息成功");
             ((MainActivity) fragment.getActivity()).goBack();
         } else {
-            AppState.showToast(myServerResponse.message);
+            AppState.toast(myServerResponse.message);
         }
     }
 }

@@ -40,7 +40,7 @@ class SendCodeCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         Log.d(FindpasswordFragment.TAG, arg0.result);
-        ServerResponse response = new com.b.a.j().a(arg0.result, ServerResponse.class);
+        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
         if (response.status.equalsIgnoreCase("success")) {
             // The button stays disabled until the countdown ends. Posting again while a run is
             // pending would decrement twice per second.

@@ -153,7 +153,7 @@ public class SendorderFragment extends Fragment implements OnClickListener {
     /**
      * 文件的服务器访问地址
      */
-    public final String fileBaseUrl = "http://file.shop.example";
+    public final String fileBaseUrl = LekuaisongApi.FILE_HOST;
 
 //    需要用到的类====================================================================
     /**
@@ -476,14 +476,9 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         // The user cannot close this dialog by back key or by touch. It stays up until code
         // dismisses it.
         progressDialog.show();
-        // Runs publishOrder off the main thread. Every field it reads is assigned above before
-        // start(), so the new thread sees those values.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                publishOrder();
-            }
-        }).start();
+        // Uploads the voice off the main thread, then publishes. Every field publishOrder reads is
+        // assigned above before start(), so the new thread sees those values.
+        new Thread(new VoiceUploadRunnable(this)).start();
 
     }
 
@@ -560,8 +555,8 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         customers.add(customer5);
 
         // 把顾客信息列表转换成json字符串
-        com.b.a.j converter = new com.b.a.j();
-        String orders = converter.a(customers);
+        com.google.gson.Gson converter = new com.google.gson.Gson();
+        String orders = converter.toJson(customers);
 
         RequestParams params = new RequestParams();
         // selectedOrderNum is 0 when the customer panel is closed. selectedDistance stays 1 unless

@@ -57,7 +57,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 				.findViewById(R.id.setting_changepassword);
 		invitationView = layout.findViewById(R.id.setting_invitation);
 		logoutButton = (Button) layout.findViewById(R.id.setting_logout);
-		if (AppState.pushEnabled) {
+		if (AppState.soundEnabled) {
 			pushSwitchView.setImageDrawable(getResources().getDrawable(
 					R.drawable.on));
 		} else {
@@ -80,19 +80,19 @@ public class SettingFragment extends Fragment implements OnClickListener {
 
 	private void togglePush() {
 		SharedPreferences sp;
-		if (AppState.pushEnabled) {
-			AppState.pushEnabled = false;
+		if (AppState.soundEnabled) {
+			AppState.soundEnabled = false;
 			pushSwitchView.setImageDrawable(getResources().getDrawable(
 					R.drawable.off));
 		} else {
-			AppState.pushEnabled = true;
+			AppState.soundEnabled = true;
 			pushSwitchView.setImageDrawable(getResources().getDrawable(
 					R.drawable.on));
 		}
 		sp = PreferenceManager.getDefaultSharedPreferences(getActivity()
 				.getApplicationContext());
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putBoolean("isShowPush", AppState.pushEnabled);
+		editor.putBoolean("isShowPush", AppState.soundEnabled);
 		editor.commit();
 	}
 
@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment implements OnClickListener {
 							new CancelClickListener(this));
 			builder.create().show();
 		} else {
-			AppState.showToast("当前已经是最新版本");
+			AppState.toast("当前已经是最新版本");
 		}
 	}
 

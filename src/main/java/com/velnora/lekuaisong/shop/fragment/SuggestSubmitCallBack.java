@@ -2,7 +2,7 @@ package com.velnora.lekuaisong.shop.fragment;
 
 import android.widget.Toast;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,9 +41,9 @@ class SuggestSubmitCallBack extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> arg0) {
         if (fragment.progressDialog.isShowing())
             fragment.progressDialog.cancel();
-        j gson = new j();
+        Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .a(arg0.result, ServerResponse.class);
+                .fromJson(arg0.result, ServerResponse.class);
         // On success the toast is shown and the user returns to the previous screen.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
             Toast.makeText(fragment.getActivity(), "您的意见提交成功，非常感谢！", Toast.LENGTH_SHORT).show();

@@ -1,6 +1,6 @@
 package com.velnora.lekuaisong.shop.fragment;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -21,7 +21,7 @@ class VersionCheckCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         // arg1 is the failure text from the HTTP layer, shown as is.
-        AppState.showToast(arg1);
+        AppState.toast(arg1);
     }
 
     @Override
@@ -34,8 +34,8 @@ class VersionCheckCallBack extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        j gson = new j();
-        GetVersionServerResponse myResponse = gson.a(arg0.result, GetVersionServerResponse.class);
+        Gson gson = new Gson();
+        GetVersionServerResponse myResponse = gson.fromJson(arg0.result, GetVersionServerResponse.class);
         if (myResponse.status.equalsIgnoreCase("success")) {
             // All four fields are set before checkVersion() runs.
             fragment.minVersion = myResponse.data.version;
@@ -44,7 +44,7 @@ class VersionCheckCallBack extends RequestCallBack<String> {
             fragment.downloadUrl = myResponse.data.url;
             fragment.checkVersion();
         } else {
-            AppState.showToast(myResponse.message);
+            AppState.toast(myResponse.message);
         }
     }
 }

@@ -27,7 +27,7 @@ class WelcomeDownloadCallBack extends RequestCallBack<File> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.dismiss();
-        AppState.showToast("下载更新文件失败，无法更新");
+        AppState.toast("下载更新文件失败，无法更新");
         // A forced update that failed leaves the app, since it cannot continue on this version.
         if (fragment.forceUpdate) {
             fragment.getActivity().finish();
@@ -56,7 +56,7 @@ class WelcomeDownloadCallBack extends RequestCallBack<File> {
         // failed download.
         if (!matchesInstalledSignature(apk)) {
             apk.delete();
-            AppState.showToast("下载更新文件失败，无法更新");
+            AppState.toast("下载更新文件失败，无法更新");
             if (fragment.forceUpdate) {
                 fragment.getActivity().finish();
             } else {

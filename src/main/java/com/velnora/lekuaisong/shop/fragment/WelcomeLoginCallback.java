@@ -48,7 +48,7 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
      */
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        LoginServerResponse response = new com.b.a.j().a(arg0.result, LoginServerResponse.class);
+        LoginServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, LoginServerResponse.class);
         // Any status other than "success" (case ignored) counts as a rejected login.
         if (response.status.equalsIgnoreCase("success")) {
             fragment.areaDbChecked = true;
@@ -57,7 +57,7 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
             AppState.loggedIn = true;
             // A response without data keeps the earlier loginData.
             if (response.data != null){
-                AppState.loginData = response.data;
+                AppState.shopInfo = response.data;
             }
             AppState.save();
             // Only when returnToMain is set does a successful login leave this screen.

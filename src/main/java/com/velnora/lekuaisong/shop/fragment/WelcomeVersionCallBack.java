@@ -1,6 +1,6 @@
 package com.velnora.lekuaisong.shop.fragment;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -33,8 +33,8 @@ class WelcomeVersionCallBack extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        j gson = new j();
-        GetVersionServerResponse myResponse = gson.a(arg0.result, GetVersionServerResponse.class);
+        Gson gson = new Gson();
+        GetVersionServerResponse myResponse = gson.fromJson(arg0.result, GetVersionServerResponse.class);
         if (myResponse.status.equalsIgnoreCase("success")) {
             // All four fields are set before checkVersion() reads the fragment.
             fragment.minVersion = myResponse.data.version;

@@ -3,7 +3,7 @@ package com.velnora.lekuaisong.shop.util;
 import android.os.Handler;
 import android.os.Message;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -33,24 +33,24 @@ class LoginCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> info) {
-        LoginServerResponse resp = new j().a(
+        LoginServerResponse resp = new Gson().fromJson(
                 info.result, LoginServerResponse.class);
         // Status comparison ignores case; a missing status field throws here.
         if (resp.status.equalsIgnoreCase("success")) {
-            // Stored before the message is sent so the handler can read AppState.loginInfo.
-            AppState.loginInfo = resp.data;
+            // Stored before the message is sent so the handler can read AppState.shopInfo.
+            AppState.shopInfo = resp.data;
             Message msg = new Message();
             // user_status must be numeric, or parseInt throws NumberFormatException.
-            msg.obj = Integer.parseInt(AppState.loginInfo.user_status);
+            msg.obj = Integer.parseInt(AppState.shopInfo.user_status);
             msg.what = what;
             handler.sendMessage(msg);
         } else {
-            AppState.showToast("帐号或密码错误");
+            AppState.toast("帐号或密码错误");
         }
     }
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        AppState.showToast("网络错误，请检查网络连接");
+        AppState.toast("网络错误，请检查网络连接");
     }
 }

@@ -3,7 +3,7 @@ package com.velnora.lekuaisong.shop.util;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -13,7 +13,7 @@ class ResultCallback extends RequestCallBack<String> {
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
 		// Result is built as RequestSender.resultClass and handed over as msg.obj.
-		Object result = new j().a(info.result, RequestSender.resultClass);
+		Object result = new Gson().fromJson(info.result, RequestSender.resultClass);
 		Message msg = new Message();
 		msg.what = RequestSender.what;
 		msg.obj = result;
