@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import org.robolectric.Robolectric;
+
 import java.util.concurrent.Callable;
 
 /** Drives the app as its host would: runs the main looper while HTTP threads answer. */
 public final class Screens {
 	private Screens() {
+	}
+
+	/** Starts the app as its launcher would. */
+	public static MainActivity launch() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	public static Fragment current(MainActivity activity) {
