@@ -4,33 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 
-import com.velnora.lekuaisong.backend.BackendServer;
 import com.velnora.lekuaisong.shop.fragment.LoginFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 /** The start job against the backend stand-in, started in-process. */
-@RunWith(RobolectricTestRunner.class)
-public class BackendStartTest {
-	private BackendServer server;
-
-	@Before
-	public void startServer() {
-		server = BackendServer.start(18080);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+public class BackendStartTest extends AppTest {
 
 	@Test
 	public void upToDateVersionGoesOnToLogin() throws Exception {
