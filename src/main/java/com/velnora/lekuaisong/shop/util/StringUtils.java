@@ -66,7 +66,7 @@ public class StringUtils {
     }
 
     public static boolean isPhoneNumber(String phoneNumber) {
-        String regExp = "^[1][3,4,5,7,8][0-9]{9}$";
+        String regExp = "^[1][34578][0-9]{9}$";
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phoneNumber);
 
