@@ -99,15 +99,17 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 				rows = response.data.rows;
 				classifyOrders(rows);
 				hasData = true;
+				// every tab's list may have changed, not only the shown one
+				for (OrderListAdapter adapter : adapters) {
+					adapter.notifyDataSetChanged();
+				}
 				// 请求成功的处理
 				if (requestCode == 1) {
 					if (adapters != null) {
-						adapters.get(currentPage).notifyDataSetChanged();
 						// 加载更多停止
 						listViews.get(currentPage).stopLoadMore();
 					}
 				} else if (requestCode == 6) {
-					adapters.get(currentPage).notifyDataSetInvalidated();
 					listViews.get(currentPage).stopRefresh();
 					SimpleDateFormat format = new SimpleDateFormat(
 							"yyyy年MM月dd日    HH:mm:ss");
@@ -315,6 +317,8 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 				notOnOrders.add(currentOrder);
 			}
 		}
+		// load more asks for the orders after those loaded so far
+		pageSize = notRecOrders.size() + notOnOrders.size() + sentOrders.size();
 		maps.add(notRecOrders);
 		maps.add(notOnOrders);
 		maps.add(sentOrders);
@@ -447,7 +451,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 
 		File fileDir = new File(filePath);
 		if (!fileDir.exists()) {
-			fileDir.mkdir();
+			fileDir.mkdirs();
 		}
 
 		File file = new File(fileDir, substring);
