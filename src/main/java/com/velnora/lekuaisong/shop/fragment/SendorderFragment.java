@@ -476,8 +476,8 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         // The user cannot close this dialog by back key or by touch. It stays up until code
         // dismisses it.
         progressDialog.show();
-        // Uploads the voice off the main thread, then publishes. Every field publishOrder reads is
-        // assigned above before start(), so the new thread sees those values.
+        // Uploads the voice off the main thread; publishOrder follows through handler once the
+        // voice is stored, reading the fields assigned above.
         new Thread(new VoiceUploadRunnable(this)).start();
 
     }
