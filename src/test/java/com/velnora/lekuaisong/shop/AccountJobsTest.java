@@ -1,5 +1,9 @@
 package com.velnora.lekuaisong.shop;
 
+import static com.velnora.lekuaisong.shop.Screens.click;
+import static com.velnora.lekuaisong.shop.Screens.menu;
+import static com.velnora.lekuaisong.shop.Screens.text;
+import static com.velnora.lekuaisong.shop.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,14 +90,14 @@ public class AccountJobsTest extends AppTest {
 		MainActivity activity = startAtLogin();
 		register(activity, PHONE, "secret1");
 		type(activity, R.id.login_username, "");
-		tap(activity, R.id.login_btn);
+		click(activity, R.id.login_btn);
 		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.login_username, PHONE);
 		type(activity, R.id.login_password, "");
-		tap(activity, R.id.login_btn);
+		click(activity, R.id.login_btn);
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.login_password, "wrong");
-		tap(activity, R.id.login_btn);
+		click(activity, R.id.login_btn);
 		awaitToast("用户名或密码错误");
 		assertFalse(prefs().contains("username") || prefs().contains("password"));
 		logIn(activity, PHONE, "secret1");
@@ -104,17 +108,17 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void registerWithCodeCountdownAndProtocol() throws Exception {
 		MainActivity activity = startAtLogin();
-		tap(activity, R.id.login_register);
+		click(activity, R.id.login_register);
 		Screens.showing(activity, RegisterFragment.class);
-		tap(activity, R.id.register_protocol);
+		click(activity, R.id.register_protocol);
 		Screens.showing(activity, ProtocolFragment.class);
 		assertEquals("file:///android_asset/protocol.html",
 				shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
-		tap(activity, R.id.rl_back);
+		click(activity, R.id.rl_back);
 		Screens.showing(activity, RegisterFragment.class);
 
 		type(activity, R.id.register_phone, PHONE);
-		tap(activity, R.id.register_sendcode);
+		click(activity, R.id.register_sendcode);
 		final Button send = (Button) activity.findViewById(R.id.register_sendcode);
 		Screens.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -129,8 +133,8 @@ public class AccountJobsTest extends AppTest {
 		type(activity, R.id.register_code, server.smsCode(PHONE));
 		type(activity, R.id.register_password, "secret1");
 		type(activity, R.id.register_password2, "secret1");
-		tap(activity, R.id.register_checkbox);
-		tap(activity, R.id.register_submit);
+		click(activity, R.id.register_checkbox);
+		click(activity, R.id.register_submit);
 		awaitToast("注册成功");
 		Screens.showing(activity, LoginFragment.class);
 		assertEquals("secret1", server.account(PHONE).get("password"));
@@ -140,15 +144,15 @@ public class AccountJobsTest extends AppTest {
 	public void findPasswordThenLogInWithTheNewOne() throws Exception {
 		MainActivity activity = startAtLogin();
 		register(activity, PHONE, "secret1");
-		tap(activity, R.id.login_forgetpassword);
+		click(activity, R.id.login_forgetpassword);
 		Screens.showing(activity, FindpasswordFragment.class);
 		type(activity, R.id.findpassword_phone, PHONE);
-		tap(activity, R.id.findpassword_sendcode);
+		click(activity, R.id.findpassword_sendcode);
 		awaitCode(PHONE);
 		type(activity, R.id.findpassword_code, server.smsCode(PHONE));
 		type(activity, R.id.findpassword_password, "newpass2");
 		type(activity, R.id.findpassword_password2, "newpass2");
-		tap(activity, R.id.find_submit);
+		click(activity, R.id.find_submit);
 		awaitToast("找回密码成功，请使用新密码登录");
 		Screens.showing(activity, LoginFragment.class);
 		assertEquals("newpass2", prefs().getString("password", ""));
@@ -161,7 +165,7 @@ public class AccountJobsTest extends AppTest {
 		MainActivity activity = loggedIn();
 		menu(activity, R.id.action_settings);
 		Screens.showing(activity, SettingFragment.class);
-		tap(activity, R.id.setting_push_switch);
+		click(activity, R.id.setting_push_switch);
 		assertEquals(R.drawable.off, switchImage(activity));
 		assertFalse(AppState.soundEnabled);
 
@@ -172,18 +176,18 @@ public class AccountJobsTest extends AppTest {
 		menu(restarted, R.id.action_settings);
 		Screens.showing(restarted, SettingFragment.class);
 		assertEquals(R.drawable.off, switchImage(restarted));
-		tap(restarted, R.id.setting_push_switch);
+		click(restarted, R.id.setting_push_switch);
 		assertTrue(AppState.soundEnabled);
 		assertTrue(prefs().getBoolean("isShowPush", false));
 
-		tap(restarted, R.id.setting_about);
+		click(restarted, R.id.setting_about);
 		Screens.showing(restarted, AboutFragment.class);
 		assertEquals("示例配送商家 1.0", text(restarted, R.id.about_version));
-		tap(restarted, R.id.about_kefu);
+		click(restarted, R.id.about_kefu);
 		Intent call = shadowOf(restarted).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:00000000000", call.getDataString());
-		tap(restarted, R.id.about_protocol);
+		click(restarted, R.id.about_protocol);
 		Screens.showing(restarted, ProtocolFragment.class);
 	}
 
@@ -192,39 +196,39 @@ public class AccountJobsTest extends AppTest {
 		MainActivity activity = loggedIn();
 		menu(activity, R.id.action_settings);
 		Screens.showing(activity, SettingFragment.class);
-		tap(activity, R.id.setting_update);
+		click(activity, R.id.setting_update);
 		awaitToast("当前已经是最新版本");
 		server.setVersion("1.0", "1.1", "新功能", null);
-		tap(activity, R.id.setting_update);
+		click(activity, R.id.setting_update);
 		AlertDialog dialog = awaitDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		awaitToast("下载更新文件失败，无法更新");
 
-		tap(activity, R.id.setting_changepassword);
+		click(activity, R.id.setting_changepassword);
 		Screens.showing(activity, ChangepasswordFragment.class);
 		type(activity, R.id.changepassword_nowpassword, "secret1");
 		type(activity, R.id.changepassword_password1, "changed3");
 		type(activity, R.id.changepassword_password2, "changed3");
-		tap(activity, R.id.changepassword_submit);
+		click(activity, R.id.changepassword_submit);
 		awaitToast("修改密码成功");
 		Screens.showing(activity, SettingFragment.class);
 		assertEquals("changed3", server.account(PHONE).get("password"));
 		assertEquals("changed3", prefs().getString("password", ""));
 
-		tap(activity, R.id.setting_invitation);
+		click(activity, R.id.setting_invitation);
 		Screens.showing(activity, InvitationFragment.class);
-		tap(activity, R.id.invitation_submit);
+		click(activity, R.id.invitation_submit);
 		assertEquals("邀请码不能为空", ShadowToast.getTextOfLatestToast());
 		type(activity, R.id.invitation_code, "NOPE");
-		tap(activity, R.id.invitation_submit);
+		click(activity, R.id.invitation_submit);
 		awaitToast("邀请码无效");
 		type(activity, R.id.invitation_code, "LKS888");
-		tap(activity, R.id.invitation_submit);
+		click(activity, R.id.invitation_submit);
 		awaitToast("邀请码输入成功");
 		Screens.showing(activity, SettingFragment.class);
 		assertEquals("LKS888", server.account(PHONE).get("invitation_code"));
 
-		tap(activity, R.id.setting_logout);
+		click(activity, R.id.setting_logout);
 		Screens.showing(activity, LoginFragment.class);
 		assertEquals("", prefs().getString("password", "x"));
 		logIn(activity, PHONE, "changed3");
@@ -237,7 +241,7 @@ public class AccountJobsTest extends AppTest {
 		Screens.showing(activity, SuggestFragment.class);
 		type(activity, R.id.suggest_content, "希望能增加夜间配送服务");
 		type(activity, R.id.suggest_name, "王老板");
-		tap(activity, R.id.suggest_submit);
+		click(activity, R.id.suggest_submit);
 		awaitToast("您的意见提交成功，非常感谢！");
 		Screens.showing(activity, HomeFragment.class);
 		Map<String, String> sent = server.feedback().get(0);
@@ -254,7 +258,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("file:///android_asset/course.html",
 				shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertNotNull(activity.getAssets().open("course.html"));
-		tap(activity, R.id.rl_back);
+		click(activity, R.id.rl_back);
 		Screens.showing(activity, HomeFragment.class);
 	}
 
@@ -276,32 +280,26 @@ public class AccountJobsTest extends AppTest {
 
 	/** From the login screen: registers phone with password over the register screen, back at login. */
 	private void register(MainActivity activity, String phone, String password) throws Exception {
-		tap(activity, R.id.login_register);
+		click(activity, R.id.login_register);
 		Screens.showing(activity, RegisterFragment.class);
 		type(activity, R.id.register_phone, phone);
-		tap(activity, R.id.register_sendcode);
+		click(activity, R.id.register_sendcode);
 		awaitCode(phone);
 		type(activity, R.id.register_code, server.smsCode(phone));
 		type(activity, R.id.register_password, password);
 		type(activity, R.id.register_password2, password);
 		((CheckBox) activity.findViewById(R.id.register_checkbox)).setChecked(true);
-		tap(activity, R.id.register_submit);
+		click(activity, R.id.register_submit);
 		Screens.showing(activity, LoginFragment.class);
 	}
 
 	private void logIn(MainActivity activity, String username, String password) throws Exception {
 		type(activity, R.id.login_username, username);
 		type(activity, R.id.login_password, password);
-		tap(activity, R.id.login_btn);
+		click(activity, R.id.login_btn);
 		Screens.showing(activity, HomeFragment.class);
 	}
 
-	/** Opens the home screen's menu and picks the item. */
-	private void menu(MainActivity activity, int item) {
-		tap(activity, R.id.home_me);
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		popup.getMenu().performIdentifierAction(item, 0);
-	}
 
 	private void awaitCode(final String phone) throws Exception {
 		Screens.idleUntil(new Callable<Boolean>() {
@@ -311,18 +309,8 @@ public class AccountJobsTest extends AppTest {
 		});
 	}
 
-	static void tap(MainActivity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	static void type(MainActivity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
-	static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -3,9 +3,9 @@ package com.velnora.lekuaisong.shop;
 import static com.velnora.lekuaisong.shop.AccountJobsTest.awaitDialog;
 import static com.velnora.lekuaisong.shop.AccountJobsTest.awaitToast;
 import static com.velnora.lekuaisong.shop.AccountJobsTest.prefs;
-import static com.velnora.lekuaisong.shop.AccountJobsTest.tap;
-import static com.velnora.lekuaisong.shop.AccountJobsTest.text;
-import static com.velnora.lekuaisong.shop.AccountJobsTest.type;
+import static com.velnora.lekuaisong.shop.Screens.click;
+import static com.velnora.lekuaisong.shop.Screens.text;
+import static com.velnora.lekuaisong.shop.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,7 +68,7 @@ public class AccountRulesTest extends AppTest {
 	@Test
 	public void registrationChecksInOrder() throws Exception {
 		MainActivity activity = atLogin();
-		tap(activity, R.id.login_register);
+		click(activity, R.id.login_register);
 		Screens.showing(activity, RegisterFragment.class);
 		String phone = "13812345678";
 		check(activity, R.id.register_sendcode, "手机号码不能为空");
@@ -95,7 +95,7 @@ public class AccountRulesTest extends AppTest {
 	@Test
 	public void passwordChecksInOrder() throws Exception {
 		MainActivity activity = atLogin();
-		tap(activity, R.id.login_forgetpassword);
+		click(activity, R.id.login_forgetpassword);
 		Screens.showing(activity, FindpasswordFragment.class);
 		check(activity, R.id.findpassword_sendcode, "手机号码不能为空");
 		check(activity, R.id.find_submit, "手机号码不能为空");
@@ -150,7 +150,7 @@ public class AccountRulesTest extends AppTest {
 
 		type(activity, R.id.login_username, "13900009999");
 		type(activity, R.id.login_password, "whatever");
-		tap(activity, R.id.login_btn);
+		click(activity, R.id.login_btn);
 		awaitToast("该账号不存在");
 		assertEquals("13812345678", prefs().getString("username", null));
 		assertEquals("", prefs().getString("password", null));
@@ -165,7 +165,7 @@ public class AccountRulesTest extends AppTest {
 	/** Taps the view and expects the toast at once, with no request made. */
 	private static void check(MainActivity activity, int id, String toast) {
 		ShadowToast.reset();
-		tap(activity, id);
+		click(activity, id);
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,8 @@
 package com.velnora.lekuaisong.shop;
 
+import static com.velnora.lekuaisong.shop.Screens.click;
+import static com.velnora.lekuaisong.shop.Screens.text;
+import static com.velnora.lekuaisong.shop.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -238,18 +241,8 @@ public class OrderJobsTest extends AppTest {
 		e.recycle();
 	}
 
-	static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
-	static void click(MainActivity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
-		idle(0);
-	}
 
-	static void type(MainActivity activity, int id, String s) {
-		((EditText) activity.findViewById(id)).setText(s);
-	}
 
 	static void confirm(String question) {
 		idle(0);

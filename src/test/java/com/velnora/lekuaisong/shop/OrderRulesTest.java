@@ -1,7 +1,7 @@
 package com.velnora.lekuaisong.shop;
 
 import static com.velnora.lekuaisong.shop.OrderJobsTest.USER;
-import static com.velnora.lekuaisong.shop.OrderJobsTest.click;
+import static com.velnora.lekuaisong.shop.Screens.click;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.home;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.hold;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.idle;
@@ -11,9 +11,9 @@ import static com.velnora.lekuaisong.shop.OrderJobsTest.row;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.rows;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.status;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.tab;
-import static com.velnora.lekuaisong.shop.OrderJobsTest.text;
+import static com.velnora.lekuaisong.shop.Screens.text;
 import static com.velnora.lekuaisong.shop.OrderJobsTest.touch;
-import static com.velnora.lekuaisong.shop.OrderJobsTest.type;
+import static com.velnora.lekuaisong.shop.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,9 @@
 package com.velnora.lekuaisong.shop;
 
+import static com.velnora.lekuaisong.shop.Screens.click;
+import static com.velnora.lekuaisong.shop.Screens.menu;
+import static com.velnora.lekuaisong.shop.Screens.text;
+import static com.velnora.lekuaisong.shop.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -160,24 +164,9 @@ public class ShopJobsTest extends AppTest {
 		return activity;
 	}
 
-	/** Opens the home menu and taps the item. */
-	private static void menu(MainActivity activity, int item) {
-		click(activity, R.id.home_me_btn);
-		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
-	}
 
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void submitSays(Activity activity, String toast) {
 		click(activity, R.id.submit_btn);
