@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 import android.os.MessageQueue;
-import android.widget.EditText;
-import android.widget.PopupMenu;
 
 import com.igexin.sdk.PushManager;
 import com.velnora.lekuaisong.backend.BackendServer;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -129,19 +126,17 @@ public class PushJobTest extends AppTest {
 		logIn(activity);
 		assertNull(deliver("{\"order_id\":\"1\"}"));
 
-		activity.findViewById(R.id.home_me).performClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_settings));
+		Screens.menu(activity, R.id.action_settings);
 		Screens.showing(activity, SettingFragment.class);
-		activity.findViewById(R.id.setting_push_switch).performClick();
+		Screens.click(activity, R.id.setting_push_switch);
 		assertNull(deliver("{\"type\":\"1\"}"));
 		assertTrue(played.isEmpty());
 	}
 
 	private void logIn(MainActivity activity) throws Exception {
-		((EditText) activity.findViewById(R.id.login_username)).setText(USER);
-		((EditText) activity.findViewById(R.id.login_password)).setText(PASSWORD);
-		activity.findViewById(R.id.login_btn).performClick();
+		Screens.type(activity, R.id.login_username, USER);
+		Screens.type(activity, R.id.login_password, PASSWORD);
+		Screens.click(activity, R.id.login_btn);
 		Screens.showing(activity, HomeFragment.class);
 	}
 
