@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 
@@ -21,6 +22,7 @@ import com.velnora.lekuaisong.shop.fragment.SuggestFragment;
 import com.velnora.lekuaisong.shop.util.StringUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,12 @@ public class AccountRulesTest extends AppTest {
 			}
 		});
 		assertFalse(Screens.current(forced) instanceof LoginFragment);
+
+		// parts compare as numbers: 1.10 is newer than 1.9, so there is no update
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.10";
+		server.setVersion("1.9", "1.9", "", null);
+		Screens.showing(Screens.launch(), LoginFragment.class);
 	}
 
 	@Test

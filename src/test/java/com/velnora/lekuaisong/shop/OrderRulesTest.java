@@ -95,6 +95,13 @@ public class OrderRulesTest extends AppTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.home_voice_attention).getVisibility());
 		assertTrue(Screens.current(activity) instanceof HomeFragment);
 
+		// called away while recording: the recording is dropped, and after the return a hold records anew
+		touch(activity, MotionEvent.ACTION_DOWN, bottom);
+		Screens.launched.pause().stop();
+		assertFalse(Microphone.file.exists());
+		Screens.launched.restart().start().resume();
+		assertEquals(View.GONE, activity.findViewById(R.id.home_voice_attention).getVisibility());
+
 		hold(activity, 3000);
 		assertTrue(Microphone.file.exists());
 		Screens.showing(activity, SendorderFragment.class);
@@ -195,6 +202,11 @@ public class OrderRulesTest extends AppTest {
 		row(activity, 0, "10").findViewById(R.id.item_order_status).performClick();
 		idle(1000);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		// taken meanwhile: the refused cancel says why
+		server.take(ids[0]);
+		row(activity, 0, "10").findViewById(R.id.item_order_action).performClick();
+		OrderJobsTest.confirm("您确定要取消订单吗？");
+		Screens.idleUntil(() -> "订单当前状态不能取消".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.concurrent.Callable;
@@ -20,9 +21,13 @@ public final class Screens {
 	private Screens() {
 	}
 
+	/** The last launch's lifecycle, to send the app away and bring it back. */
+	public static ActivityController<MainActivity> launched;
+
 	/** Starts the app as its launcher would. */
 	public static MainActivity launch() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		launched = Robolectric.buildActivity(MainActivity.class).setup();
+		return launched.get();
 	}
 
 	public static Fragment current(MainActivity activity) {

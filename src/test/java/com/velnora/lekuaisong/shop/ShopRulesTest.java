@@ -60,6 +60,9 @@ public class ShopRulesTest extends AppTest {
 		ShopJobsTest.pick(activity, "广东省");
 		assertEquals("广东省", ((TextView) activity.findViewById(R.id.tv_fragment_select_area)).getText().toString());
 		assertEquals(set("广州市", "深圳市", "东莞市", "中山市"), rows(activity));
+		// away and back: the cities stay
+		Screens.launched.pause().stop().restart().start().resume();
+		assertEquals(set("广州市", "深圳市", "东莞市", "中山市"), rows(activity));
 		ShopJobsTest.pick(activity, "东莞市");
 		Screens.showing(activity, ShopSettingFragment.class);
 		assertEquals("广东省东莞市",

@@ -24,17 +24,14 @@ class AssetCopyTask implements Runnable {
     @Override
     public void run() {
         // Any failure is only printed, so the caller gets no signal that the copy failed.
-        try {
-            InputStream is = fragment.getActivity().getAssets().open(assetName);
-            // MODE_PRIVATE replaces an existing file of the same name.
-            FileOutputStream fos = fragment.getActivity().openFileOutput(assetName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces an existing file of the same name. Both streams close either way.
+        try (InputStream is = fragment.getActivity().getAssets().open(assetName);
+                FileOutputStream fos = fragment.getActivity().openFileOutput(assetName, Context.MODE_PRIVATE)) {
             int length = -1;
             byte[] buff = new byte[1024];
             while ((length = is.read(buff)) != -1) {
                 fos.write(buff, 0, length);
             }
-            is.close();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,6 +97,7 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
             FileOutputStream fout = new FileOutputStream(photoFile);
             // Quality 100 keeps the cropped image at full JPEG quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            fout.close();
 
             // Username and password are only loaded here. Submit depends on them because
             // validateForm needs an uploaded shop image, and an upload only starts when a username
@@ -133,8 +134,8 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
 
         // "return-data" makes the cropper hand the bitmap back in the "data" extra, which request
         // 9 reads.
-        intent.putExtra("aspectX", 1.5);
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", 3);
+        intent.putExtra("aspectY", 2);
 
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);

@@ -5,7 +5,7 @@ import com.velnora.lekuaisong.shop.util.FilePaths;
 import com.velnora.lekuaisong.shop.util.FileTransfer;
 
 /**
- * Runs the transfer for fileName. Only on success does it compute the image path and type and
+ * Uploads the photo at fileName. Only on success does it compute the image path and type and
  * report them.
  */
 class AttestationUploadRunnable implements Runnable {
@@ -18,7 +18,7 @@ class AttestationUploadRunnable implements Runnable {
     }
 
     public void run() {
-        boolean result = FileTransfer.download(fragment.username, fileName);
+        boolean result = FileTransfer.uploadImage(fragment.username, fileName);
         // A failed transfer reports nothing to the fragment.
         if (result) {
             fragment.pendingPath = LekuaisongApi.FILE_HOST + FilePaths.buildImagePath(fragment.username, fragment.encodedImage);

@@ -59,7 +59,7 @@ public class ChangepasswordFragment extends Fragment implements View.OnClickList
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle("请稍后");
-        progressDialog.setMessage("登录中...");
+        progressDialog.setMessage("修改中...");
         return view;
     }
 

@@ -131,7 +131,7 @@ public class FindpasswordFragment extends Fragment implements View.OnClickListen
 					Toast.makeText(((MainActivity) getActivity())
 							.getApplicationContext(), "确认新密码不能为空",
 							Toast.LENGTH_SHORT).show();
-				}else if(!newPassword.equalsIgnoreCase(newPassword2)) {
+				}else if(!newPassword.equals(newPassword2)) {
 					Toast.makeText(((MainActivity) getActivity())
 							.getApplicationContext(), "两次密码输入不一样",
 							Toast.LENGTH_SHORT).show();

@@ -185,7 +185,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		
 		super.onStop();
 		((MainActivity) getActivity()).removeTouchHandler(listener);
-		
+		// No release reaches the removed handler, so a recording that the stop cuts off is dropped
+		// as a cancelled one is; after the next start a press records anew.
+		if (state == 2) {
+			attentionView.setVisibility(View.GONE);
+			stopRecording();
+			state = 1;
+			new File(recorder.getOutputPath()).delete();
+		}
 	}
 	
 	// 状态为0或3时不再接收触摸事件

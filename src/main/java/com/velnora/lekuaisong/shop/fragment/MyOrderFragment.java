@@ -183,6 +183,15 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_back:

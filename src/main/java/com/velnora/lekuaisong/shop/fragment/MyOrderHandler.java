@@ -56,13 +56,15 @@ class MyOrderHandler extends Handler {
                 break;
             case 4:// 取消订单
                 ServerResponse stopResponse = (ServerResponse) msg.obj;
-                // A status other than "success" shows nothing and leaves loadingDialog showing.
+                // A status other than "success" shows the server's message.
                 if (stopResponse.status.equals("success")) {
                     fragment.fetchOrders();
                     if (fragment.loadingDialog.isShowing()) {
                         fragment.loadingDialog.dismiss();
                     }
                     Toast.makeText(fragment.getActivity(), "订单取消成功！", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(fragment.getActivity(), stopResponse.message, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 5:// 重新发布

@@ -76,11 +76,14 @@ public class SelectAreaFragment extends Fragment {
 	@Override
 	public void onStart() {
 		// Refill in place, because the adapter holds this same list instance. Row order follows
-		// HashMap keys, not any sorting.
-		areaNames.clear();
-		areaMap.clear();
-		areaMap.putAll(areaDatabase.getProvinces());
-		areaNames.addAll(areaMap.keySet());
+		// HashMap keys, not any sorting. A restart at the city or district level keeps that list.
+		if (level == 0) {
+			areaNames.clear();
+			areaMap.clear();
+			areaMap.putAll(areaDatabase.getProvinces());
+			areaNames.addAll(areaMap.keySet());
+			adapter.notifyDataSetChanged();
+		}
 		super.onStart();
 	}
 	

@@ -284,6 +284,12 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        player.release();
+        super.onDestroy();
+    }
+
     /**
      * 与发布订单相关的操作-----------------------------------------------------------------------------------------------------------------------
      */
@@ -312,6 +318,7 @@ public class SendorderFragment extends Fragment implements OnClickListener {
                 }
             });
         } catch (Exception e) {
+            Toast.makeText(getActivity(), "文件不可读", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
 
@@ -579,6 +586,7 @@ public class SendorderFragment extends Fragment implements OnClickListener {
                 break;
             case R.id.rl_back:
                 ((MainActivity) getActivity()).goBack();
+                break;
             case R.id.im_order_detail_switch:
                 // Opening always starts at step 1. Closing only hides the panel and sets the count
                 // to 0. The customer layouts and the text typed into them are kept, so reopening

@@ -22,6 +22,7 @@ import com.velnora.lekuaisong.shop.MainActivity;
 import com.velnora.lekuaisong.shop.R;
 import com.velnora.lekuaisong.shop.http.LekuaisongApi;
 import com.velnora.lekuaisong.shop.util.FilePaths;
+import com.velnora.lekuaisong.shop.util.StringUtils;
 
 public class SettingFragment extends Fragment implements OnClickListener {
 	public final static String TAG = SettingFragment.class.getSimpleName();
@@ -107,11 +108,11 @@ public class SettingFragment extends Fragment implements OnClickListener {
 		try {
 			String versionName = getActivity().getPackageManager()
 					.getPackageInfo(getActivity().getPackageName(), 0).versionName;
-			if (versionName.compareTo(minVersion) < 0) {
+			if (StringUtils.compareVersion(versionName, minVersion) < 0) {
 				hasUpdate = true;
 				forceUpdate = true;
-			} else if ((versionName.compareTo(minVersion) >= 0)
-					&& (versionName.compareTo(latestVersion) < 0)) {
+			} else if ((StringUtils.compareVersion(versionName, minVersion) >= 0)
+					&& (StringUtils.compareVersion(versionName, latestVersion) < 0)) {
 				hasUpdate = true;
 				forceUpdate = false;
 			} else {

@@ -20,6 +20,7 @@ import com.velnora.lekuaisong.shop.R;
 import com.velnora.lekuaisong.shop.http.LekuaisongApi;
 import com.velnora.lekuaisong.shop.http.LoginRequest;
 import com.velnora.lekuaisong.shop.util.FilePaths;
+import com.velnora.lekuaisong.shop.util.StringUtils;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
@@ -70,6 +71,7 @@ public class WelcomeFragment extends Fragment {
 		if (dbFile == null || !dbFile.exists()) {
 			ExecutorService exec = Executors.newFixedThreadPool(1);
 			exec.execute(new AssetCopyTask(this, assetName));
+			exec.shutdown();
 		}
 	}
 
@@ -78,11 +80,11 @@ public class WelcomeFragment extends Fragment {
 		try {
 			String versionName = getActivity().getPackageManager()
 					.getPackageInfo(getActivity().getPackageName(), 0).versionName;
-			if (versionName.compareTo(minVersion) < 0) {
+			if (StringUtils.compareVersion(versionName, minVersion) < 0) {
 				hasUpdate = true;
 				forceUpdate = true;
-			} else if ((versionName.compareTo(minVersion) >= 0)
-					&& (versionName.compareTo(latestVersion) < 0)) {
+			} else if ((StringUtils.compareVersion(versionName, minVersion) >= 0)
+					&& (StringUtils.compareVersion(versionName, latestVersion) < 0)) {
 				hasUpdate = true;
 				forceUpdate = false;
 			} else {

@@ -20,7 +20,11 @@ class WelcomeVersionCallBack extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-        ((MainActivity) fragment.getActivity()).showLogin();
+        try {
+            ((MainActivity) fragment.getActivity()).showLogin();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -43,7 +47,11 @@ class WelcomeVersionCallBack extends RequestCallBack<String> {
             fragment.downloadUrl = myResponse.data.url;
             fragment.checkVersion();
         } else {
-            ((MainActivity) fragment.getActivity()).showLogin();
+            try {
+                ((MainActivity) fragment.getActivity()).showLogin();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -22,9 +22,9 @@ public class FileTransfer {
         return false;
     }
 
-    public static boolean download(String orderId, String filePath) {
-        // Only the last path segment is kept, e.g. "/sdcard/x/p.jpg" under order "42" gives
-        // "/image/42/p.jpg".
+    public static boolean uploadImage(String orderId, String filePath) {
+        // The local image goes to the file host. Only the last path segment is kept, e.g.
+        // "/sdcard/x/p.jpg" under order "42" gives "/image/42/p.jpg".
         String remoteFilePath = FilePaths.buildImagePath(orderId, FilePaths.getFileName(filePath));
         RemoteStorage rs = new RemoteStorage("YOUR_BUCKET",
                 "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
