@@ -29,7 +29,8 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 
 	/**
 	 * Opens the asset by path relative to assets. Each call creates a new MediaPlayer and replaces
-	 * the field. Open or prepare failures are only printed.
+	 * the field; the player is released once it has played. Open or prepare failures are only
+	 * printed.
 	 */
 	private void playSound(String soundFile) {
 		try {
@@ -39,6 +40,13 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 		} catch (IOException e) {

@@ -41,14 +41,13 @@ class LocationUploadCallback extends RequestCallBack<String> {
         String latitude = String.valueOf(activity.latitude);
         String longitude = String.valueOf(activity.longitude);
 
-        AppState.shopInfo.shop_lat = latitude;
-        AppState.shopInfo.shop_lng = longitude;
-
         com.google.gson.Gson gson = new com.google.gson.Gson();
         ServerResponse response = gson.fromJson(responseInfo.result, ServerResponse.class);
-        // On success the screen closes. Otherwise the server message is shown and the user can
-        // confirm again.
+        // On success the shop takes the position and the screen closes. Otherwise the server
+        // message is shown and the user can confirm again.
         if (response.status.equalsIgnoreCase("success")) {
+            AppState.shopInfo.shop_lat = latitude;
+            AppState.shopInfo.shop_lng = longitude;
             AppState.toast("保存店铺位置成功");
             activity.finish();
         } else {

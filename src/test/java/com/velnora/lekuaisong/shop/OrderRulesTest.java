@@ -20,6 +20,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,13 +31,23 @@ import android.widget.TextView;
 import com.velnora.lekuaisong.shop.OrderJobsTest.Microphone;
 import com.velnora.lekuaisong.shop.fragment.HomeFragment;
 import com.velnora.lekuaisong.shop.fragment.SendorderFragment;
+import com.lidroid.xutils.http.RequestParams;
+import com.velnora.lekuaisong.shop.http.CourierRequest;
+import com.velnora.lekuaisong.shop.http.CourierResponse;
+import com.velnora.lekuaisong.shop.http.LekuaisongApi;
+import com.velnora.lekuaisong.shop.http.MyOrderRequest;
+import com.velnora.lekuaisong.shop.http.MyOrderResponse;
 import com.velnora.lekuaisong.shop.javabean.ShopInfo;
+import com.velnora.lekuaisong.shop.util.RequestSender;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The rules jobs 5-7 rest on, through the same screens (see OrderJobsTest). */
@@ -207,6 +219,27 @@ public class OrderRulesTest extends AppTest {
 		row(activity, 0, "10").findViewById(R.id.item_order_action).performClick();
 		OrderJobsTest.confirm("您确定要取消订单吗？");
 		Screens.idleUntil(() -> "订单当前状态不能取消".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Two requests in flight at once: each reply reaches its handler as its own type. */
+	@Test
+	public void overlappingRequestsKeepTheirOwnReplies() throws Exception {
+		server.addShop(USER, "secret", "2", "30.27", "120.15");
+		server.take(server.addOrder(USER, "5", OrderJobsTest.SOUND), "1");
+		List<String> got = new ArrayList<String>();
+		Handler handler = new Handler(Looper.getMainLooper(),
+				msg -> got.add(msg.what + " " + msg.obj.getClass().getSimpleName()));
+		RequestParams orders = new RequestParams();
+		orders.addBodyParameter("param", MyOrderRequest.getParam(USER, "secret", "0"));
+		RequestSender.postRequest(orders, RuntimeEnvironment.getApplication(), LekuaisongApi.ORDERLIST,
+				MyOrderResponse.class, handler, 1);
+		RequestParams courier = new RequestParams();
+		courier.addBodyParameter("param", CourierRequest.getParam(USER, "secret", "1"));
+		RequestSender.postRequest(courier, RuntimeEnvironment.getApplication(), LekuaisongApi.DELIVERYUSERINFO,
+				CourierResponse.class, handler, 7);
+		Screens.idleUntil(() -> got.size() == 2);
+		assertEquals(new HashSet<String>(Arrays.asList("1 MyOrderResponse", "7 CourierResponse")),
+				new HashSet<String>(got));
 	}
 
 	@Test

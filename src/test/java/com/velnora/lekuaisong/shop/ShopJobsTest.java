@@ -6,6 +6,7 @@ import static com.velnora.lekuaisong.shop.Screens.text;
 import static com.velnora.lekuaisong.shop.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,12 @@ public class ShopJobsTest extends AppTest {
 		drag(map.mapView, -100);
 		assertEquals(30.25, map.latitude, 1e-6);
 		assertTrue(map.longitude > 120.15 + 1e-4);
+		// refused (the password was changed elsewhere): the shop keeps no position
+		server.addAccount(USER, "changed");
+		map.findViewById(R.id.confirm).performClick();
+		AccountJobsTest.awaitToast("用户名或密码错误");
+		assertNull(AppState.shopInfo.shop_lat);
+		server.addAccount(USER, "123456");
 		map.findViewById(R.id.confirm).performClick();
 		Screens.idleUntil(map::isFinishing);
 		assertEquals("保存店铺位置成功", ShadowToast.getTextOfLatestToast());

@@ -12,10 +12,12 @@ import com.velnora.lekuaisong.shop.fragment.LoginFragment;
 import com.velnora.lekuaisong.shop.fragment.SelectAreaFragment;
 import com.velnora.lekuaisong.shop.fragment.ShopSettingFragment;
 import com.velnora.lekuaisong.shop.javabean.ShopInfo;
+import com.velnora.lekuaisong.shop.region.RegionDao;
 import com.velnora.lekuaisong.shop.util.IdCardValidator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -46,6 +48,10 @@ public class ShopRulesTest extends AppTest {
 	 */
 	@Test
 	public void shopFormChecksInOrderAndAreaPickerLevels() throws Exception {
+		// before the start has copied the area database, lookups find nothing
+		RegionDao regions = new RegionDao(RuntimeEnvironment.getApplication());
+		assertTrue(regions.getProvinces().isEmpty() && regions.getCities("1").isEmpty()
+				&& regions.getZones("1").isEmpty());
 		AppState.shopInfo = new ShopInfo();
 		MainActivity activity = Screens.launch();
 		Screens.showing(activity, LoginFragment.class);

@@ -29,7 +29,7 @@ public class RemoteStorage {
      * Puts localFile at remotePath (e.g. "/voice/42/a.amr"); true when the host answers 2xx.
      * The host makes the path's folders itself, so autoMkdir needs no request of its own.
      */
-    public boolean fetch(String remotePath, File localFile, boolean autoMkdir) throws IOException {
+    public boolean upload(String remotePath, File localFile, boolean autoMkdir) throws IOException {
         HttpURLConnection conn = (HttpURLConnection) new URL(LekuaisongApi.FILE_HOST + remotePath)
                 .openConnection();
         InputStream in = new FileInputStream(localFile);

@@ -24,10 +24,11 @@ public class RegionDao {
 	public Map<String, String> getProvinces() {
 		Map<String, String> pros = new HashMap<String, String>();
 		File file = new File(context.getFilesDir(), "province_city_zone.db");
-		// Flag 0 opens read-write; the other lookups pass 1, read-only.
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
-				null, 0);
+		// The file is there once the start has copied it. Flag 0 opens read-write; the other
+		// lookups pass 1, read-only.
 		if (file.exists()) {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
+					null, 0);
 			Cursor cursor = db.query("T_Province", new String[] { "ProName",
 					"ProSort" }, null, null, null, null, null);
 			while (cursor.moveToNext()) {
@@ -35,8 +36,8 @@ public class RegionDao {
 						cursor.getString(cursor.getColumnIndex("ProSort")));
 			}
 			cursor.close();
+			db.close();
 		}
-		db.close();
 		return pros;
 	}
 
@@ -44,9 +45,9 @@ public class RegionDao {
 	public Map<String, String> getCities(String proid) {
 		Map<String, String> cities = new HashMap<String, String>();
 		File file = new File(context.getFilesDir(), "province_city_zone.db");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
-				null, 1);
 		if (file.exists()) {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
+					null, 1);
 			Cursor cursor = db.query("T_City", new String[] { "CityName",
 					"CitySort" }, "ProID=?", new String[] { proid }, null,
 					null, null);
@@ -54,6 +55,8 @@ public class RegionDao {
 				cities.put(cursor.getString(cursor.getColumnIndex("CityName")),
 						cursor.getString(cursor.getColumnIndex("CitySort")));
 			}
+			cursor.close();
+			db.close();
 			return cities;
 		}
 		return cities;
@@ -63,14 +66,16 @@ public class RegionDao {
 	public List<String> getZones(String cityid) {
 		List<String> zone = new ArrayList<String>();
 		File file = new File(context.getFilesDir(), "province_city_zone.db");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
-				null, 1);
 		if (file.exists()) {
+			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
+					null, 1);
 			Cursor cursor = db.query("T_Zone", new String[] { "ZoneName" },
 					"CityID=?", new String[] { cityid }, null, null, null);
 			while (cursor.moveToNext()) {
 				zone.add(cursor.getString(cursor.getColumnIndex("ZoneName")));
 			}
+			cursor.close();
+			db.close();
 			return zone;
 		}
 		return zone;

@@ -3,8 +3,6 @@ package com.velnora.lekuaisong.shop.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.lang.ref.WeakReference;
-
 public class BitmapLoader {
 	/**
 	 * Output is always exactly width x height; aspect ratio is not kept.
@@ -29,8 +27,8 @@ public class BitmapLoader {
 		// decodes full size.
 		options.inSampleSize = (int) Math.max(scaleX, scaleY);
 
-		WeakReference<Bitmap> ret = new WeakReference<Bitmap>(
-				BitmapFactory.decodeFile(file, options));
-		return Bitmap.createScaledBitmap(ret.get(), width, height, true);
+		// Held strongly until it is scaled; a file that can't be decoded gives null.
+		Bitmap ret = BitmapFactory.decodeFile(file, options);
+		return ret == null ? null : Bitmap.createScaledBitmap(ret, width, height, true);
 	}
 }

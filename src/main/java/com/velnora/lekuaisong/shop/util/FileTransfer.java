@@ -15,7 +15,7 @@ public class FileTransfer {
                 "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
         File file = new File(localFilePath);
         try {
-            return rs.fetch(remoteFilePath, file, true);
+            return rs.upload(remoteFilePath, file, true);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ public class FileTransfer {
                 "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
         File file = new File(filePath);
         try {
-            return rs.fetch(remoteFilePath, file, true);
+            return rs.upload(remoteFilePath, file, true);
         } catch (IOException e) {
             e.printStackTrace();
         }

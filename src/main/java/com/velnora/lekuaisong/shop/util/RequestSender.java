@@ -9,22 +9,13 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 public class RequestSender {
 	/**
-	 * Shared by every request: the callback reads these when the response arrives, so the latest
-	 * postRequest call decides where a result goes.
+	 * The reply is built as resultClass and reaches handler as message what; each request's
+	 * callback keeps its own, so requests may overlap.
 	 */
-	static Context context;
-	static Handler handler;
-	static int what;
-	static Class resultClass;
-	
 	public static void postRequest(RequestParams requestParams, Context context, String url, Class resultClass, Handler handler, int what) {
-		RequestSender.context = context;
-		RequestSender.resultClass = resultClass;
-		RequestSender.handler = handler;
-		RequestSender.what = what;
-		
 		HttpUtils httpUtils = new HttpUtils();
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new ResultCallback());
+		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams,
+				new ResultCallback(context, resultClass, handler, what));
 	}
 }

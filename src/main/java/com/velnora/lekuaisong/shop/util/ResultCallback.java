@@ -1,5 +1,7 @@
 package com.velnora.lekuaisong.shop.util;
 
+import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -9,15 +11,26 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 class ResultCallback extends RequestCallBack<String> {
+	private final Context context;
+	private final Class resultClass;
+	private final Handler handler;
+	private final int what;
+
+	ResultCallback(Context context, Class resultClass, Handler handler, int what) {
+		this.context = context;
+		this.resultClass = resultClass;
+		this.handler = handler;
+		this.what = what;
+	}
 
 	@Override
 	public void onSuccess(ResponseInfo<String> info) {
-		// Result is built as RequestSender.resultClass and handed over as msg.obj.
-		Object result = new Gson().fromJson(info.result, RequestSender.resultClass);
+		// Result is built as resultClass and handed over as msg.obj.
+		Object result = new Gson().fromJson(info.result, resultClass);
 		Message msg = new Message();
-		msg.what = RequestSender.what;
+		msg.what = what;
 		msg.obj = result;
-		RequestSender.handler.sendMessage(msg);
+		handler.sendMessage(msg);
 	}
 
 	@Override
@@ -30,7 +43,7 @@ class ResultCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		Toast.makeText(RequestSender.context, "信息提交失败", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "信息提交失败", Toast.LENGTH_SHORT).show();
 	}
 
 }
