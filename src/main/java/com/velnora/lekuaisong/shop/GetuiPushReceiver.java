@@ -35,7 +35,6 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 	private void playSound(String soundFile) {
 		try {
 			AssetManager assetManager = context.getAssets();
-			@SuppressWarnings("resource")
 			AssetFileDescriptor afd = assetManager.openFd(soundFile);
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),

@@ -225,7 +225,6 @@ public class OrderRulesTest extends AppTest {
 	@Test
 	public void overlappingRequestsKeepTheirOwnReplies() throws Exception {
 		server.addShop(USER, "secret", "2", "30.27", "120.15");
-		server.take(server.addOrder(USER, "5", OrderJobsTest.SOUND), "1");
 		List<String> got = new ArrayList<String>();
 		Handler handler = new Handler(Looper.getMainLooper(),
 				msg -> got.add(msg.what + " " + msg.obj.getClass().getSimpleName()));
