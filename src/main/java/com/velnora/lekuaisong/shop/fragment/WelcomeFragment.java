@@ -38,9 +38,9 @@ public class WelcomeFragment extends Fragment {
 	ProgressDialog progressDialog;
 	String username;
 	String password;
-	boolean navigationReady = false;
-	boolean areaDbChecked = false;
-	boolean returnToMain = false;
+	boolean loginNeeded = false;
+	boolean loginSucceeded = false;
+	boolean splashShown = false;
 	private View rootView;
 
 	@Override
@@ -134,14 +134,14 @@ public class WelcomeFragment extends Fragment {
 		username = sp.getString("username", "");
 		password = sp.getString("password", "");
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
-			if (returnToMain) {
+			if (splashShown) {
 				try {
 					((MainActivity) getActivity()).showLogin();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			navigationReady = true;
+			loginNeeded = true;
 		} else {
 			// login request to server
 			String param = LoginRequest.getParam(username, password);

@@ -16,7 +16,7 @@ import com.velnora.lekuaisong.shop.http.LoginServerResponse;
 class WelcomeLoginCallback extends RequestCallBack<String> {
     /**
      * Callback for the automatic login from the welcome screen; it reads username, password and
-     * returnToMain from this fragment.
+     * splashShown from this fragment.
      */
     final WelcomeFragment fragment;
 
@@ -44,14 +44,14 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
     }
 
     /**
-     * Success does not write preferences here; only AppState and areaDbChecked change.
+     * Success does not write preferences here; only AppState and loginSucceeded change.
      */
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         LoginServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, LoginServerResponse.class);
         // Any status other than "success" (case ignored) counts as a rejected login.
         if (response.status.equalsIgnoreCase("success")) {
-            fragment.areaDbChecked = true;
+            fragment.loginSucceeded = true;
             AppState.username = fragment.username;
             AppState.password = fragment.password;
             AppState.loggedIn = true;
@@ -60,8 +60,8 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
                 AppState.shopInfo = response.data;
             }
             AppState.save();
-            // Only when returnToMain is set does a successful login leave this screen.
-            if (fragment.returnToMain) {
+            // Only when splashShown is set does a successful login leave this screen.
+            if (fragment.splashShown) {
                 try {
                     ((MainActivity) fragment.getActivity()).onLoginSuccess();
                 } catch (Exception e) {

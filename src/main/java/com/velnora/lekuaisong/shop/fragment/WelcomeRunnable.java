@@ -10,11 +10,11 @@ class WelcomeRunnable implements Runnable {
     }
 
     /**
-     * returnToMain is set first. The two checks are independent, so both navigations can run.
+     * splashShown is set first. The two checks are independent, so both navigations can run.
      */
     public void run() {
-        fragment.returnToMain = true;
-        if (fragment.navigationReady) {
+        fragment.splashShown = true;
+        if (fragment.loginNeeded) {
             try {
                 ((MainActivity) fragment.getActivity()).showLogin();
             } catch (Exception ex) {
@@ -23,7 +23,7 @@ class WelcomeRunnable implements Runnable {
                 ex.printStackTrace();
             }
         }
-        if (fragment.areaDbChecked) {
+        if (fragment.loginSucceeded) {
             try {
                 ((MainActivity) fragment.getActivity()).showHome();
             } catch (Exception ex) {
