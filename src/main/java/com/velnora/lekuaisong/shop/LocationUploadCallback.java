@@ -1,5 +1,6 @@
 package com.velnora.lekuaisong.shop;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,7 +42,7 @@ class LocationUploadCallback extends RequestCallBack<String> {
         String latitude = String.valueOf(activity.latitude);
         String longitude = String.valueOf(activity.longitude);
 
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         ServerResponse response = gson.fromJson(responseInfo.result, ServerResponse.class);
         // On success the shop takes the position and the screen closes. Otherwise the server
         // message is shown and the user can confirm again.

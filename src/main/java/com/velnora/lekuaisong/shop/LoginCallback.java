@@ -2,6 +2,7 @@ package com.velnora.lekuaisong.shop;
 
 import android.os.Handler;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -27,7 +28,7 @@ class LoginCallback extends RequestCallBack<String> {
     }
 
     @Override public void onSuccess(ResponseInfo<String> responseInfo) {
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         ServerResponse response = gson.fromJson(
                 responseInfo.result, ServerResponse.class);
         // A status other than "success", compared case-insensitively, is retried the same way

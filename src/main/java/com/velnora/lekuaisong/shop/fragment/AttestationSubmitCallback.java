@@ -2,6 +2,7 @@ package com.velnora.lekuaisong.shop.fragment;
 
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -38,7 +39,7 @@ class AttestationSubmitCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> result) {
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         ServerResponse response = gson.fromJson(result.result, ServerResponse.class);
         // Status is compared ignoring case. Any other value shows a fixed failure text, and
         // response.message is not shown.

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -45,7 +46,7 @@ class ChangePasswordCallback extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> arg0) {
         Log.d(ChangepasswordFragment.TAG, arg0.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
         if (response.status.equalsIgnoreCase("success")) {
 
             // On success the new password goes both to preferences and to AppState.password,

@@ -1,6 +1,7 @@
 package com.velnora.lekuaisong.shop.fragment;
 
 import android.view.MenuItem;
+import android.widget.PopupMenu;
 
 import com.velnora.lekuaisong.shop.MainActivity;
 import com.velnora.lekuaisong.shop.R;
@@ -9,7 +10,7 @@ import com.velnora.lekuaisong.shop.util.LoginHelper;
 /**
  * 处理首页菜单点击事件
  */
-class HomeMenuItemListener implements android.widget.PopupMenu.OnMenuItemClickListener {
+class HomeMenuItemListener implements PopupMenu.OnMenuItemClickListener {
     final HomeFragment fragment;
 
     HomeMenuItemListener(HomeFragment fragment) {

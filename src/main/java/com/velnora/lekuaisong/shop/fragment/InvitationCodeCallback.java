@@ -3,6 +3,7 @@ package com.velnora.lekuaisong.shop.fragment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -42,7 +43,7 @@ class InvitationCodeCallback extends RequestCallBack<String> {
         // 邀请码请求成功
         Log.d(InvitationFragment.TAG, arg0.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
         // Success returns to the previous screen. Any other status shows the server message and
         // stays here.
         if (response.status.equalsIgnoreCase("success")) {

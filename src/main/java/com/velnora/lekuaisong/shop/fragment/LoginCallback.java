@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -46,7 +47,7 @@ class LoginCallback extends RequestCallBack<String> {
         // 请求成功，取消进度条弹框
         fragment.progressDialog.cancel();
         // 取服务端返回的进行处理
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         LoginServerResponse response = gson.fromJson(arg0.result, LoginServerResponse.class);
         // Credentials are saved to preferences and to AppState before onLoginSuccess runs.
         if (response.status.equalsIgnoreCase("success")) {

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -43,7 +44,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
         // 处理重置密码请求
         Log.d(FindpasswordFragment.TAG, arg0.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
         // Success stores the phone number as the username along with the new password. AppState is
         // not updated and no login happens; the user is sent back.
         if (response.status.equalsIgnoreCase("success")) {

@@ -3,6 +3,7 @@ package com.velnora.lekuaisong.shop.fragment;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -40,7 +41,7 @@ class SendCodeCallback extends RequestCallBack<String> {
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
         Log.d(FindpasswordFragment.TAG, arg0.result);
-        ServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
         if (response.status.equalsIgnoreCase("success")) {
             // The button stays disabled until the countdown ends. Posting again while a run is
             // pending would decrement twice per second.

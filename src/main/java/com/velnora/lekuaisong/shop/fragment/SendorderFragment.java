@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -562,7 +563,7 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         customers.add(customer5);
 
         // 把顾客信息列表转换成json字符串
-        com.google.gson.Gson converter = new com.google.gson.Gson();
+        Gson converter = new Gson();
         String orders = converter.toJson(customers);
 
         RequestParams params = new RequestParams();

@@ -3,6 +3,7 @@ package com.velnora.lekuaisong.shop.fragment;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -48,7 +49,7 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
      */
     @Override
     public void onSuccess(ResponseInfo<String> arg0) {
-        LoginServerResponse response = new com.google.gson.Gson().fromJson(arg0.result, LoginServerResponse.class);
+        LoginServerResponse response = new Gson().fromJson(arg0.result, LoginServerResponse.class);
         // Any status other than "success" (case ignored) counts as a rejected login.
         if (response.status.equalsIgnoreCase("success")) {
             fragment.loginSucceeded = true;

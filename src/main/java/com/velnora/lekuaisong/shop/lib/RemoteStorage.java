@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Base64;
 
 import com.velnora.lekuaisong.shop.http.LekuaisongApi;
 
@@ -39,7 +40,7 @@ public class RemoteStorage {
             conn.setFixedLengthStreamingMode((int) localFile.length());
             String credentials = operator + ":" + password;
             conn.setRequestProperty("Authorization", "Basic "
-                    + java.util.Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
+                    + Base64.getEncoder().encodeToString(credentials.getBytes("UTF-8")));
             OutputStream out = conn.getOutputStream();
             byte[] buffer = new byte[8192];
             int n;
