@@ -93,7 +93,7 @@ public class GetuiPushReceiver extends BroadcastReceiver {
 					try {
 						JSONObject json = new JSONObject(data);
 						String type = json.getString("type");
-						NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+						NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification notification = new Notification();
 						notification.icon = R.drawable.logo;
 						notification.tickerText = "乐快送订单状态提醒";

@@ -118,7 +118,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 				}
 			} else {
 				hasData = false;
-				Toast.makeText(getActivity(), response.message, 0).show();
+				Toast.makeText(getActivity(), response.message, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			hasData = false;
@@ -381,7 +381,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 
 	public void callPhone(String phone) {
-		Intent mmIntent = new Intent("android.intent.action.CALL",
+		Intent mmIntent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phone));
 		getActivity().startActivity(mmIntent);
 	}
@@ -429,11 +429,11 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 			mediaPlayer.prepare();
 
 		} catch (IllegalStateException e) {
-			Toast.makeText(getActivity(), "文件不存在", 0).show();
+			Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 			return;
 		} catch (IOException e) {
-			Toast.makeText(getActivity(), "文件不可读", 0).show();
+			Toast.makeText(getActivity(), "文件不可读", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -443,14 +443,14 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 
 	final void playVoice(String url) {
 		if (TextUtils.isEmpty(url)) {
-			Toast.makeText(getActivity(), "文件不存在", 0).show();
+			Toast.makeText(getActivity(), "文件不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 取网络路径最后一段作为文件名
 		int indexOf = url.lastIndexOf("/") + 1;
 		String substring = url.substring(indexOf, url.length());
 		if (TextUtils.isEmpty(substring)) {
-			Toast.makeText(getActivity(), "网络路径出错", 0).show();
+			Toast.makeText(getActivity(), "网络路径出错", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// 2 文件存放的路径

@@ -24,11 +24,10 @@ public class RegionDao {
 	public Map<String, String> getProvinces() {
 		Map<String, String> pros = new HashMap<String, String>();
 		File file = new File(context.getFilesDir(), "province_city_zone.db");
-		// The file is there once the start has copied it. Flag 0 opens read-write; the other
-		// lookups pass 1, read-only.
+		// The file is there once the start has copied it.
 		if (file.exists()) {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
-					null, 0);
+					null, SQLiteDatabase.OPEN_READWRITE);
 			Cursor cursor = db.query("T_Province", new String[] { "ProName",
 					"ProSort" }, null, null, null, null, null);
 			while (cursor.moveToNext()) {
@@ -47,7 +46,7 @@ public class RegionDao {
 		File file = new File(context.getFilesDir(), "province_city_zone.db");
 		if (file.exists()) {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
-					null, 1);
+					null, SQLiteDatabase.OPEN_READONLY);
 			Cursor cursor = db.query("T_City", new String[] { "CityName",
 					"CitySort" }, "ProID=?", new String[] { proid }, null,
 					null, null);
@@ -68,7 +67,7 @@ public class RegionDao {
 		File file = new File(context.getFilesDir(), "province_city_zone.db");
 		if (file.exists()) {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getAbsolutePath(),
-					null, 1);
+					null, SQLiteDatabase.OPEN_READONLY);
 			Cursor cursor = db.query("T_Zone", new String[] { "ZoneName" },
 					"CityID=?", new String[] { cityid }, null, null, null);
 			while (cursor.moveToNext()) {
