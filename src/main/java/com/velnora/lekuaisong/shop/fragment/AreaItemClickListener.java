@@ -21,17 +21,17 @@ class AreaItemClickListener implements AdapterView.OnItemClickListener {
             case 0:
                 // position indexes fragment.areaNames, so that list must be in the same order as
                 // the items on screen.
-                fragment.provinceName = (String) fragment.areaNames.get(position);
+                fragment.provinceName = fragment.areaNames.get(position);
                 fragment.loadCities();
                 fragment.titleView.setText(fragment.provinceName);
                 break;
             case 1:
-                fragment.cityName = (String) fragment.areaNames.get(position);
+                fragment.cityName = fragment.areaNames.get(position);
                 fragment.titleView.setText(fragment.provinceName + "，" + fragment.cityName);
                 fragment.loadDistricts();
                 break;
             case 2:
-                fragment.districtName = (String) fragment.areaNames.get(position);
+                fragment.districtName = fragment.areaNames.get(position);
                 // Only the third level ends the selection.
                 fragment.finishSelection();
                 break;

@@ -39,7 +39,7 @@ class ChangePasswordCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.cancel();
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -56,12 +56,12 @@ class ChangePasswordCallback extends RequestCallBack<String> {
             editor.commit();
 
             AppState.password = fragment.newPassword;
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "修改密码成功", Toast.LENGTH_SHORT).show();
             ((MainActivity) fragment.getActivity()).goBack();
         } else {
             // On failure the server message is shown as sent, and the screen stays open for
             // another try.
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

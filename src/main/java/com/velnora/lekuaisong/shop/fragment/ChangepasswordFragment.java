@@ -86,15 +86,14 @@ public class ChangepasswordFragment extends Fragment implements View.OnClickList
         this.newPassword = newPasswordEdit.getText().toString();
         this.confirmPassword = confirmPasswordEdit.getText().toString();
         if (TextUtils.isEmpty(nowPassword)) {
-            // Toasts use the application context. The cast still requires MainActivity as the
-            // host.
-            Toast.makeText(((MainActivity) getActivity()).getApplicationContext(), "当前密码不能为空", Toast.LENGTH_SHORT).show();
+            // Toasts use the application context.
+            Toast.makeText(getActivity().getApplicationContext(), "当前密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(newPassword)) {
-            Toast.makeText(((MainActivity) getActivity()).getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), "新密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(confirmPassword)) {
-            Toast.makeText(((MainActivity) getActivity()).getApplicationContext(), "确认新密码不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), "确认新密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (!newPassword.equals(confirmPassword)) {
-            Toast.makeText(((MainActivity) getActivity()).getApplicationContext(), "两次输入密码不一样", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), "两次输入密码不一样", Toast.LENGTH_SHORT).show();
         } else {
             RequestParams params = new RequestParams();
             // The confirm value is sent as well, even though it has already been matched against

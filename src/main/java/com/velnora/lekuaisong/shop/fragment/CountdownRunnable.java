@@ -13,7 +13,7 @@ class CountdownRunnable implements Runnable {
     public void run() {
         --fragment.countdownSeconds;
         if (fragment.countdownSeconds > 0) {
-            fragment.sendCodeButton.setText(String.valueOf(String.valueOf(fragment.countdownSeconds)) + "秒后重新获取");
+            fragment.sendCodeButton.setText(String.valueOf(fragment.countdownSeconds) + "秒后重新获取");
             // Reschedules itself once a second while seconds remain.
             fragment.handler.postDelayed(fragment.countdownRunnable, 1000L);
         } else {

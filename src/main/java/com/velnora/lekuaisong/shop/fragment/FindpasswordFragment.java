@@ -84,11 +84,11 @@ public class FindpasswordFragment extends Fragment implements View.OnClickListen
 	private void sendCode(){
 		phone = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT)
 					.show();
 		} else if (!StringUtils.isPhoneNumber(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码格式不正确",
 					Toast.LENGTH_SHORT).show();
 		} else{
@@ -107,32 +107,32 @@ public class FindpasswordFragment extends Fragment implements View.OnClickListen
 	private void submit(){
 		phone = phoneEdit.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT)
 					.show();
 		} else if (!StringUtils.isPhoneNumber(phone)) {
-				Toast.makeText(((MainActivity) getActivity())
+				Toast.makeText(getActivity()
 						.getApplicationContext(), "手机号码格式不正确",
 						Toast.LENGTH_SHORT).show();
 		}else {
 			code = codeEdit.getText().toString();
 			if(TextUtils.isEmpty(code)) {
-				Toast.makeText(((MainActivity) getActivity())
+				Toast.makeText(getActivity()
 						.getApplicationContext(), "验证码不能为空",
 						Toast.LENGTH_SHORT).show();
 			}else {
 				newPassword = passwordEdit.getText().toString();
 				newPassword2 = password2Edit.getText().toString();
 				if(TextUtils.isEmpty(newPassword)) {
-					Toast.makeText(((MainActivity) getActivity())
+					Toast.makeText(getActivity()
 							.getApplicationContext(), "新密码不能为空",
 							Toast.LENGTH_SHORT).show();
 				}else if(TextUtils.isEmpty(newPassword2)) {
-					Toast.makeText(((MainActivity) getActivity())
+					Toast.makeText(getActivity()
 							.getApplicationContext(), "确认新密码不能为空",
 							Toast.LENGTH_SHORT).show();
 				}else if(!newPassword.equals(newPassword2)) {
-					Toast.makeText(((MainActivity) getActivity())
+					Toast.makeText(getActivity()
 							.getApplicationContext(), "两次密码输入不一样",
 							Toast.LENGTH_SHORT).show();
 				}else {

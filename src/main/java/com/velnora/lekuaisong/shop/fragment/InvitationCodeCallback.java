@@ -35,7 +35,7 @@ class InvitationCodeCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.cancel();
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -48,10 +48,10 @@ class InvitationCodeCallback extends RequestCallBack<String> {
         // stays here.
         if (response.status.equalsIgnoreCase("success")) {
             // 邀请码填写正确
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "邀请码输入成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "邀请码输入成功", Toast.LENGTH_SHORT).show();
             ((MainActivity) fragment.getActivity()).goBack();
         } else {
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -62,7 +62,7 @@ public class InvitationFragment extends Fragment implements View.OnClickListener
 	private void submitInvitation(){
 		code =codeEdit.getText().toString();
 		if (TextUtils.isEmpty(code)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "邀请码不能为空", Toast.LENGTH_SHORT)
 					.show();
 		} else {

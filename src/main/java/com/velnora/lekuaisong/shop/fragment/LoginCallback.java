@@ -38,7 +38,7 @@ class LoginCallback extends RequestCallBack<String> {
         // 提示网络错误
         fragment.progressDialog.cancel();
         // A network failure leaves the stored credentials and AppState unchanged.
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(),
+        Toast.makeText(fragment.getActivity().getApplicationContext(),
                 "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
@@ -68,7 +68,7 @@ class LoginCallback extends RequestCallBack<String> {
             ((MainActivity) fragment.getActivity()).onLoginSuccess();
         } else {
             // On failure nothing is saved, and the server message is shown.
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

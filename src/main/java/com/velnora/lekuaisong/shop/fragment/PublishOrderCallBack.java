@@ -24,7 +24,7 @@ class PublishOrderCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.cancel();
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -47,11 +47,11 @@ class PublishOrderCallBack extends RequestCallBack<String> {
         // A missing status throws NullPointerException. Comparison ignores case.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
             fragment.progressDialog.cancel();
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "订单发布成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "订单发布成功", Toast.LENGTH_SHORT).show();
             ((MainActivity) fragment.getActivity()).goBack();
         } else {
             fragment.progressDialog.cancel();
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), myServerResponse.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), myServerResponse.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

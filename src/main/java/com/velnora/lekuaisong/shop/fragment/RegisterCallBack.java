@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.velnora.lekuaisong.shop.MainActivity;
 import com.velnora.lekuaisong.shop.http.ServerResponse;
 
 /**
@@ -23,7 +22,7 @@ class RegisterCallBack extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -51,7 +50,7 @@ class RegisterCallBack extends RequestCallBack<String> {
             // apart.
             fragment.handler.post(fragment.countdownRunnable);
         } else {
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), myServerResponse.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), myServerResponse.message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -102,12 +102,12 @@ public class RegisterFragment extends Fragment  implements View.OnClickListener{
 	private void sendSmsCode() {
 		phone = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!StringUtils.isPhoneNumber(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -125,18 +125,18 @@ public class RegisterFragment extends Fragment  implements View.OnClickListener{
 	private void submitRegister() {
 		phone = phoneInput.getText().toString();
 		if (TextUtils.isEmpty(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!StringUtils.isPhoneNumber(phone)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		smsCode = codeInput.getText().toString();
 		if (TextUtils.isEmpty(smsCode)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 
@@ -144,24 +144,24 @@ public class RegisterFragment extends Fragment  implements View.OnClickListener{
 		password = passwordInput.getText().toString();
 		confirmPassword = confirmPasswordInput.getText().toString();
 		if (TextUtils.isEmpty(password)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(confirmPassword)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "确认密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		if (!password.equals(confirmPassword)) {
 
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "两次密码输入不一样", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!agreeCheckBox.isChecked()) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "您必须阅读并接受《捷运通服务协议》才能注册", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -24,7 +24,7 @@ class RegisterProgressCallBack extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.cancel();
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -47,10 +47,10 @@ class RegisterProgressCallBack extends RequestCallBack<String> {
         // Any status other than "success", in any letter case, shows the server's message and
         // stays on this screen.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
             ((MainActivity) fragment.getActivity()).goBack();
         } else {
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), myServerResponse.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), myServerResponse.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

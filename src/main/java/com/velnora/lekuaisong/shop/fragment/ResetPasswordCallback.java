@@ -36,7 +36,7 @@ class ResetPasswordCallback extends RequestCallBack<String> {
     @Override
     public void onFailure(HttpException arg0, String arg1) {
         fragment.progressDialog.cancel();
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -53,12 +53,12 @@ class ResetPasswordCallback extends RequestCallBack<String> {
             editor.putString("username", fragment.phone);
             editor.putString("password", fragment.newPassword);
             editor.commit();
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "找回密码成功，请使用新密码登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), "找回密码成功，请使用新密码登录", Toast.LENGTH_SHORT).show();
             ((MainActivity) fragment.getActivity()).goBack();
 
         } else {
             // The server message is shown as sent, and the form stays open.
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity().getApplicationContext(), response.message, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.velnora.lekuaisong.shop.MainActivity;
 import com.velnora.lekuaisong.shop.http.ServerResponse;
 
 /**
@@ -35,7 +34,7 @@ class SendCodeCallback extends RequestCallBack<String> {
      */
     @Override
     public void onFailure(HttpException arg0, String arg1) {
-        Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -48,7 +47,7 @@ class SendCodeCallback extends RequestCallBack<String> {
             fragment.sendCodeButton.setEnabled(false);
             fragment.handler.post(fragment.countdownTask);
         } else {
-            Toast.makeText(((MainActivity) fragment.getActivity()).getApplicationContext(), response.message,
+            Toast.makeText(fragment.getActivity().getApplicationContext(), response.message,
                     Toast.LENGTH_SHORT).show();
         }
     }

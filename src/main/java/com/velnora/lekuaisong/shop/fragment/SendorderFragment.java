@@ -400,12 +400,10 @@ public class SendorderFragment extends Fragment implements OnClickListener {
     private void validateAndSubmit() {
         deliveryFee = deliveryFeeInput.getText().toString();
         if (TextUtils.isEmpty(deliveryFee)) {
-            // Assumes the host activity is MainActivity; the cast throws ClassCastException
-            // otherwise. The same cast is used for every message below.
-            Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"配送费不能为空",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(),"配送费不能为空",Toast.LENGTH_SHORT).show();
             return;
         }else if (deliveryFee.equalsIgnoreCase(String.valueOf(0))){
-            Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"配送费不能为0",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(),"配送费不能为0",Toast.LENGTH_SHORT).show();
             return;
         }
         customer1Phone = customer1PhoneInput.getText().toString();
@@ -417,10 +415,10 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         // read, whether checked or not.
         if (selectedOrderNum >= 1) {
             if (TextUtils.isEmpty(customer1Price)) {
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息①的订单金额不能为空",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息①的订单金额不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }else if (customer1Price.equalsIgnoreCase(String.valueOf(0))){
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息①的订单金额不能为0",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息①的订单金额不能为0",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -431,10 +429,10 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         customer2Paid = customer2PayRadio.isChecked();
         if (selectedOrderNum >= 2) {
             if (TextUtils.isEmpty(customer2Price)) {
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息②的订单金额不能为空",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息②的订单金额不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }else if (customer2Price.equalsIgnoreCase(String.valueOf(0))){
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息②的订单金额不能为0",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息②的订单金额不能为0",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -445,10 +443,10 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         customer3Paid = customer3PayRadio.isChecked();
         if (selectedOrderNum >= 3) {
             if (TextUtils.isEmpty(customer3Price)) {
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息③的订单金额不能为空",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息③的订单金额不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }else if (customer3Price.equalsIgnoreCase(String.valueOf(0))){
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息③的订单金额不能为0",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息③的订单金额不能为0",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -459,10 +457,10 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         customer4Paid = customer4PayRadio.isChecked();
         if (selectedOrderNum >= 4) {
             if (TextUtils.isEmpty(customer4Price)) {
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息④的订单金额不能为空",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息④的订单金额不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }else if (customer4Price.equalsIgnoreCase(String.valueOf(0))){
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息④的订单金额不能为0",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息④的订单金额不能为0",Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -473,10 +471,10 @@ public class SendorderFragment extends Fragment implements OnClickListener {
         customer5Paid = customer5PayRadio.isChecked();
         if (selectedOrderNum >= 5) {
             if (TextUtils.isEmpty(customer5Price)) {
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息⑤的订单金额不能为空",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息⑤的订单金额不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }else if (customer5Price.equalsIgnoreCase(String.valueOf(0))){
-                Toast.makeText(((MainActivity)getActivity()).getApplicationContext(),"顾客信息⑤的订单金额不能为0",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity().getApplicationContext(),"顾客信息⑤的订单金额不能为0",Toast.LENGTH_SHORT).show();
                 return;
             }
         }

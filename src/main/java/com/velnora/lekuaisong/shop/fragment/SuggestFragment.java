@@ -60,19 +60,19 @@ public class SuggestFragment extends Fragment implements OnClickListener {
 	private void submit() {
 		content = contentEdit.getText().toString();
 		if (TextUtils.isEmpty(content)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "建议内容不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		} else if (content.length() < 10) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "建议内容不能少于10个字",
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		contactName = nameEdit.getText().toString();
 		if (TextUtils.isEmpty(contactName)) {
-			Toast.makeText(((MainActivity) getActivity())
+			Toast.makeText(getActivity()
 					.getApplicationContext(), "您的称呼不能为空", Toast.LENGTH_SHORT)
 					.show();
 			return;

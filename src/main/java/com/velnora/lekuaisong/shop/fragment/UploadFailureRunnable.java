@@ -2,7 +2,6 @@ package com.velnora.lekuaisong.shop.fragment;
 
 import android.widget.Toast;
 
-import com.velnora.lekuaisong.shop.MainActivity;
 
 class UploadFailureRunnable implements Runnable {
     final VoiceUploadRunnable uploadTask;
@@ -17,6 +16,6 @@ class UploadFailureRunnable implements Runnable {
      */
     public void run() {
         uploadTask.fragment.progressDialog.cancel();
-        Toast.makeText(((MainActivity)uploadTask.fragment.getActivity()).getApplicationContext(), "上传语音文件失败，请检查您的网络", Toast.LENGTH_SHORT).show();
+        Toast.makeText(uploadTask.fragment.getActivity().getApplicationContext(), "上传语音文件失败，请检查您的网络", Toast.LENGTH_SHORT).show();
     }
 }
