@@ -72,11 +72,11 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
 
     private EditText cardNumEdit;
 
-    String encodedImage;
+    String imageFileName;
 
     private Button submitButton;
 
-    String pendingPath;
+    String uploadedImageUrl;
 
     private EditText licenseNumEdit;
     private View backView;
@@ -104,13 +104,11 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
             // is stored.
             final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity()
                     .getApplicationContext());
-            final String usernam = "username";
-            username = sp.getString(usernam, null);
-            final String passwo = "password";
-            password = sp.getString(passwo, null);
+            username = sp.getString("username", null);
+            password = sp.getString("password", null);
 
             final String imagePath = photoFile.toString();
-            encodedImage = FilePaths.getFileName(imagePath);
+            imageFileName = FilePaths.getFileName(imagePath);
 
             if (username == null) {
                 Toast.makeText(getActivity(), "请先登陆！", Toast.LENGTH_SHORT).show();
@@ -211,8 +209,6 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
      * The type passed in is returned unchanged, so the caller can store it in currentPhotoType.
      */
     public int showSelectDialog(int photoType) {
-        final int curphototype = photoType;
-
         selectDialog = new Dialog(getActivity(), R.style.FullScreenDialog);
         final View contentView = View.inflate(getActivity(), R.layout.dialog_select_imge, null);
 
@@ -228,7 +224,7 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
             selectDialog.setCanceledOnTouchOutside(false);
         }
 
-        return curphototype;
+        return photoType;
     }
 
     protected int parseImageType(String imageName) {
@@ -248,14 +244,14 @@ public class AttestationFragment extends Fragment implements View.OnClickListene
         startActivityForResult(openCameraIntent, 7);
     }
 
-    public void showImagePreview(int imageIndex, String pendingPath) {
+    public void showImagePreview(int photoType, String imagePath) {
         // Decoded at a reduced size of about 150x100. The message's what field carries the photo
         // type so the handler knows which view to fill.
-        final Bitmap bitmap = BitmapLoader.decodeScaledBitmap(pendingPath, 150, 100);
+        final Bitmap bitmap = BitmapLoader.decodeScaledBitmap(imagePath, 150, 100);
         final BitmapDrawable drawable = new BitmapDrawable(bitmap);
 
         final Message msg = new Message();
-        msg.what = imageIndex;
+        msg.what = photoType;
         msg.obj = drawable;
 
         handler.sendMessage(msg);

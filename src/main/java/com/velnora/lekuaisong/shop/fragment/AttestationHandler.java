@@ -7,8 +7,8 @@ import android.os.Message;
 class AttestationHandler extends Handler {
 	final AttestationFragment fragment;
 
-	AttestationHandler(AttestationFragment f) {
-		fragment = f;
+	AttestationHandler(AttestationFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

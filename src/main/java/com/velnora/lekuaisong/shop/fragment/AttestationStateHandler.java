@@ -24,11 +24,11 @@ class AttestationStateHandler extends Handler {
         switch (msg.what) {
             case 1:
                 // 审核中(1)，已认证(2)
-                int state_img = (Integer) msg.obj;
-                if (state_img == 1) {
+                int state = (Integer) msg.obj;
+                if (state == 1) {
                     fragment.stateImage.setBackgroundResource(R.drawable.checking);
                     fragment.stateText.setText("您的资料正在审核中，请耐心等待…");
-                } else if (state_img == 2) {
+                } else if (state == 2) {
                     fragment.stateImage.setBackgroundResource(R.drawable.checked);
                     fragment.stateText.setText("恭喜您，您的信息已经通过认证！");
                 }

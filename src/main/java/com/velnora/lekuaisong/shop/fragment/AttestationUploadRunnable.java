@@ -5,26 +5,26 @@ import com.velnora.lekuaisong.shop.util.FilePaths;
 import com.velnora.lekuaisong.shop.util.FileTransfer;
 
 /**
- * Uploads the photo at fileName. Only on success does it compute the image path and type and
+ * Uploads the photo at imagePath. Only on success does it compute the image's address and type and
  * report them.
  */
 class AttestationUploadRunnable implements Runnable {
     final AttestationFragment fragment;
-    private final String fileName;
+    private final String imagePath;
 
-    AttestationUploadRunnable(AttestationFragment fragment, String fileName) {
+    AttestationUploadRunnable(AttestationFragment fragment, String imagePath) {
         this.fragment = fragment;
-        this.fileName = fileName;
+        this.imagePath = imagePath;
     }
 
     public void run() {
-        boolean result = FileTransfer.uploadImage(fragment.username, fileName);
+        boolean result = FileTransfer.uploadImage(fragment.username, imagePath);
         // A failed transfer reports nothing to the fragment.
         if (result) {
-            fragment.pendingPath = LekuaisongApi.FILE_HOST + FilePaths.buildImagePath(fragment.username, fragment.encodedImage);
-            int type = fragment.parseImageType(fragment.encodedImage);
+            fragment.uploadedImageUrl = LekuaisongApi.FILE_HOST + FilePaths.buildImagePath(fragment.username, fragment.imageFileName);
+            int type = fragment.parseImageType(fragment.imageFileName);
             // Called on the thread running this task.
-            fragment.onUploadResult(fragment.pendingPath, type, fileName);
+            fragment.onUploadResult(fragment.uploadedImageUrl, type, imagePath);
         }
     }
 }
