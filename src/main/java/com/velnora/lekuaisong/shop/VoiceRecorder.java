@@ -28,7 +28,7 @@ public class VoiceRecorder {
 		}
 	}
 
-	public void start(String order_id) {
+	public void start(String fileName) {
 		// Silently does nothing if external storage is not mounted or a recording is already
 		// running.
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
@@ -39,7 +39,7 @@ public class VoiceRecorder {
 			recorder.setOutputFormat(MediaRecorder.OutputFormat.RAW_AMR);
 			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 			
-			outputPath = FilePaths.getVoicePath(order_id);
+			outputPath = FilePaths.getVoicePath(fileName);
 			recorder.setOutputFile(outputPath);
 			
 			try {

@@ -9,8 +9,8 @@ class CallDriverListener implements OnClickListener {
 	private final OrderInfo orderInfo;
 	final OrderListAdapter owner;
 
-	CallDriverListener(OrderListAdapter o, OrderInfo order) {
-		owner = o;
+	CallDriverListener(OrderListAdapter owner, OrderInfo order) {
+		this.owner = owner;
 		orderInfo = order;
 	}
 

@@ -9,8 +9,8 @@ class ConfirmRecharge3Listener implements OnClickListener {
 	private final OrderInfo orderInfo;
 	final OrderListAdapter owner;
 
-	ConfirmRecharge3Listener(OrderListAdapter o, OrderInfo order) {
-		owner = o;
+	ConfirmRecharge3Listener(OrderListAdapter owner, OrderInfo order) {
+		this.owner = owner;
 		orderInfo = order;
 	}
 

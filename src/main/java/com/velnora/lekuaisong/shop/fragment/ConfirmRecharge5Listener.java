@@ -9,8 +9,8 @@ class ConfirmRecharge5Listener implements OnClickListener {
 	private final OrderInfo orderInfo;
 	final OrderListAdapter owner;
 
-	ConfirmRecharge5Listener(OrderListAdapter o, OrderInfo order) {
-		owner = o;
+	ConfirmRecharge5Listener(OrderListAdapter owner, OrderInfo order) {
+		this.owner = owner;
 		orderInfo = order;
 	}
 

@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 	// 一些录音需要的属性
 	VoiceRecorder recorder;
-	private String voicePath;
+	private String voiceFileName;
 
 	private long startTime;
 	private long endTime;
@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	//用来修改音量大小的线程
 	Runnable amplitudeTask = new HomeRefreshTask(this);
 
-	Handler recordHandler=new HomeHandler(this);
+	Handler stateHandler=new HomeHandler(this);
 	/**
 	 * 主页的菜单
 	 */
@@ -165,8 +165,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 开始录音,并开启线程300毫秒更改一次音量，
 	 */
-	private void startRecording(String path) {
-		recorder.start(path);
+	private void startRecording(String fileName) {
+		recorder.start(fileName);
 		handler.postDelayed(amplitudeTask, 300);
 	}
 	
@@ -252,8 +252,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 				tooShortLayout.setVisibility(View.GONE);
 				startTime = System.currentTimeMillis();
 				// The file name is the start time in milliseconds, for example 1400000000000.amr.
-				voicePath = Long.toString(startTime) + ".amr";
-				startRecording(voicePath);
+				voiceFileName = Long.toString(startTime) + ".amr";
+				startRecording(voiceFileName);
 			}
 
 		} else if (event.getAction() == MotionEvent.ACTION_UP && state == 2) {
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 							return false;
 						}
 					}
-					AppState.voiceFileName = voicePath;
+					AppState.voiceFileName = voiceFileName;
 					// Whole seconds, truncated, so 4999 ms is stored as 4. The path and duration
 					// are set before MainActivity is notified.
 					AppState.voiceSeconds = duration / 1000;

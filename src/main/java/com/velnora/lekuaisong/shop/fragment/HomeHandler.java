@@ -19,9 +19,9 @@ class HomeHandler extends Handler {
             case 1:
                 // msg.obj must be an Integer. A value of -1 is skipped and never reaches
                 // onStateChanged.
-                int response = (Integer) msg.obj;
-                if (response != -1)
-                    fragment.onStateChanged(response);
+                int state = (Integer) msg.obj;
+                if (state != -1)
+                    fragment.onStateChanged(state);
                 break;
             default:
                 break;

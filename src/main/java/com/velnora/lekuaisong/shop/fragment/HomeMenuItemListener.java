@@ -19,10 +19,10 @@ class HomeMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        int idx = item.getItemId();
+        int itemId = item.getItemId();
         // action_info is tested in its own if, outside the else-if chain below, and its exceptions
         // are swallowed.
-        if(idx == R.id.action_info){
+        if(itemId == R.id.action_info){
             try {
                 ((MainActivity)fragment.getActivity()).showInfo();
             } catch (Exception e){
@@ -30,16 +30,16 @@ class HomeMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             }
         }
         // These branches cast without a try, so a detached fragment throws here.
-        if(idx == R.id.action_identity){
+        if(itemId == R.id.action_identity){
             // 更新资质认证状态
-            LoginHelper.retryLogin(fragment.recordHandler,1);
-        }else if (idx == R.id.action_suggest) {
+            LoginHelper.retryLogin(fragment.stateHandler,1);
+        }else if (itemId == R.id.action_suggest) {
             // 我要反馈
             ((MainActivity) fragment.getActivity()).showSuggest();
-        } else if (idx == R.id.action_course) {
+        } else if (itemId == R.id.action_course) {
             // 教程页面
             ((MainActivity) fragment.getActivity()).showCourse();
-        } else if (idx == R.id.action_settings) {
+        } else if (itemId == R.id.action_settings) {
             // 设置页面
             ((MainActivity) fragment.getActivity()).showSettings();
         }

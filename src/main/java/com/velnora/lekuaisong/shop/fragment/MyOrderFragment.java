@@ -77,10 +77,10 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 	private String userName;
 	private String password;
 	private OrderInfo currentOrder;
-	private List<OrderInfo> notRecOrders;
+	private List<OrderInfo> waitingOrders;
 	private List<OrderInfo> sentOrders;
-	private List<OrderInfo> notOnOrders;
-	private List<List<OrderInfo>> maps;
+	private List<OrderInfo> takenOrders;
+	private List<List<OrderInfo>> orderLists;
 	private OrderInfo[] rows;
 	MyOrderResponse response;
 	private LinearLayout ll_myorder;
@@ -147,10 +147,10 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
-		notRecOrders = new ArrayList<OrderInfo>();
+		waitingOrders = new ArrayList<OrderInfo>();
 		sentOrders = new ArrayList<OrderInfo>();
-		notOnOrders = new ArrayList<OrderInfo>();
-		maps = new ArrayList<List<OrderInfo>>();
+		takenOrders = new ArrayList<OrderInfo>();
+		orderLists = new ArrayList<List<OrderInfo>>();
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this.getActivity()
 						.getApplicationContext());
@@ -308,33 +308,33 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 
 	public void classifyOrders(OrderInfo[] rows) {
 		if (lastOrderId.equals("0")) {
-			notRecOrders.clear();
+			waitingOrders.clear();
 			sentOrders.clear();
-			notOnOrders.clear();
-			maps.clear();
+			takenOrders.clear();
+			orderLists.clear();
 		}
 
 		for (int i = 0; i < rows.length; i++) {
 			currentOrder = rows[i];
 			orderStatus = currentOrder.order_status;
 			if (orderStatus.equals("0") || orderStatus.equals("5")) {
-				notRecOrders.add(currentOrder);
+				waitingOrders.add(currentOrder);
 			} else if (orderStatus.equals("2") || orderStatus.equals("3")
 					|| orderStatus.equals("4")) {
 				sentOrders.add(currentOrder);
 			} else if (orderStatus.equals("1")) {
-				notOnOrders.add(currentOrder);
+				takenOrders.add(currentOrder);
 			}
 		}
 		// load more asks for the orders after those loaded so far
-		pageSize = notRecOrders.size() + notOnOrders.size() + sentOrders.size();
-		maps.add(notRecOrders);
-		maps.add(notOnOrders);
-		maps.add(sentOrders);
+		pageSize = waitingOrders.size() + takenOrders.size() + sentOrders.size();
+		orderLists.add(waitingOrders);
+		orderLists.add(takenOrders);
+		orderLists.add(sentOrders);
 		if (adapters == null) {
-			adapter_norec = new OrderListAdapter(this, maps.get(0));
-			adapter_rec = new OrderListAdapter(this, maps.get(1));
-			adapter_sent = new OrderListAdapter(this, maps.get(2));
+			adapter_norec = new OrderListAdapter(this, orderLists.get(0));
+			adapter_rec = new OrderListAdapter(this, orderLists.get(1));
+			adapter_sent = new OrderListAdapter(this, orderLists.get(2));
 			adapters = new ArrayList<OrderListAdapter>();
 			adapters.add(adapter_norec);
 			adapters.add(adapter_rec);
@@ -381,9 +381,9 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 
 	public void callPhone(String phone) {
-		Intent mmIntent = new Intent(Intent.ACTION_CALL,
+		Intent intent = new Intent(Intent.ACTION_CALL,
 				Uri.parse("tel:" + phone));
-		getActivity().startActivity(mmIntent);
+		getActivity().startActivity(intent);
 	}
 
 	public void performOrderAction(String orderStatus, String orderId) {
@@ -447,9 +447,9 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 			return;
 		}
 		// 取网络路径最后一段作为文件名
-		int indexOf = url.lastIndexOf("/") + 1;
-		String substring = url.substring(indexOf, url.length());
-		if (TextUtils.isEmpty(substring)) {
+		int nameStart = url.lastIndexOf("/") + 1;
+		String fileName = url.substring(nameStart, url.length());
+		if (TextUtils.isEmpty(fileName)) {
 			Toast.makeText(getActivity(), "网络路径出错", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -463,7 +463,7 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 			fileDir.mkdirs();
 		}
 
-		File file = new File(fileDir, substring);
+		File file = new File(fileDir, fileName);
 		if (file.exists()) {
 			// 播放资源
 			playVoice(Uri.parse(file.getAbsolutePath()));
@@ -500,13 +500,13 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 				LekuaisongApi.DELIVERYUSERINFO, CourierResponse.class,
 				handler, 7);
 	}
-	public void showConfirmDialog(String message, final int which,
-			final String orderId, final String cancelUrl) {
+	public void showConfirmDialog(String message, final int price,
+			final String orderId, final String orderStatus) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(message);
 		builder.setTitle("提示");
 
-		builder.setPositiveButton("确认", new OrderActionConfirmListener(this, which, orderId));
+		builder.setPositiveButton("确认", new OrderActionConfirmListener(this, price, orderId));
 		builder.setNegativeButton("取消", new DismissOrderDialogListener(this));
 		builder.create().show();
 	}
@@ -525,11 +525,11 @@ public class MyOrderFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 
 	void addPrice(int addPrice, String orderId) {
-		AddPriceInfo aInfo = new AddPriceInfo();
-		aInfo.order_id = orderId;
-		aInfo.price_plus = String.valueOf(addPrice);
+		AddPriceInfo addPriceInfo = new AddPriceInfo();
+		addPriceInfo.order_id = orderId;
+		addPriceInfo.price_plus = String.valueOf(addPrice);
 		String param = AddPriceRequest.getParam(userName,
-				password, aInfo);
+				password, addPriceInfo);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("param", param);

@@ -3,22 +3,22 @@ package com.velnora.lekuaisong.shop.fragment;
 import android.content.DialogInterface;
 
 /**
- * Passes actionType to addPrice unchanged. This listener does not dismiss the dialog itself.
+ * Passes price to addPrice unchanged. This listener does not dismiss the dialog itself.
  */
 class OrderActionConfirmListener implements DialogInterface.OnClickListener {
 
     final MyOrderFragment fragment;
-    private final int actionType;
+    private final int price;
     private final String orderNo;
 
-    OrderActionConfirmListener(MyOrderFragment fragment, int actionType, String order_no) {
+    OrderActionConfirmListener(MyOrderFragment fragment, int price, String orderNo) {
         this.fragment = fragment;
-        this.actionType = actionType;
-        this.orderNo = order_no;
+        this.price = price;
+        this.orderNo = orderNo;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.addPrice(actionType, orderNo);
+        fragment.addPrice(price, orderNo);
     }
 }

@@ -9,8 +9,8 @@ class OrderActionListener implements OnClickListener {
 	private final OrderInfo orderInfo;
 	final OrderListAdapter owner;
 
-	OrderActionListener(OrderListAdapter o, OrderInfo order) {
-		owner = o;
+	OrderActionListener(OrderListAdapter owner, OrderInfo order) {
+		this.owner = owner;
 		orderInfo = order;
 	}
 

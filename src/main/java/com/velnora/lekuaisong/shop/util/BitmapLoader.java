@@ -14,13 +14,13 @@ public class BitmapLoader {
 		options.inPreferredConfig = Bitmap.Config.ARGB_4444;
 		BitmapFactory.decodeFile(file, options);
 
-		int reqWidth = options.outWidth;
-		int reqHeiget = options.outHeight;
+		int imageWidth = options.outWidth;
+		int imageHeight = options.outHeight;
 		float scaleX = 0.0f;
 		float scaleY = 0.0f;
-		if (reqWidth > width || reqHeiget > height) {
-			scaleX = (float) reqWidth / width;
-			scaleY = (float) reqHeiget / height;
+		if (imageWidth > width || imageHeight > height) {
+			scaleX = (float) imageWidth / width;
+			scaleY = (float) imageHeight / height;
 		}
 		options.inJustDecodeBounds = false;
 		// Truncated ratio: 2000x1000 into 500x500 gives 4.0 and 2.0, so 4; 1.5 becomes 1, and 0

@@ -6,11 +6,11 @@ import java.io.IOException;
 import com.velnora.lekuaisong.shop.lib.RemoteStorage;
 
 public class FileTransfer {
-    public static boolean upload(String orderId, String voicePath) {
-        // Local file sits in the voice directory, named by voicePath.
-        String localFilePath = FilePaths.getVoicePath(voicePath);
-        // E.g. order "42" and "a.amr" give "/voice/42/a.amr".
-        String remoteFilePath = FilePaths.buildVoicePath(orderId, voicePath);
+    public static boolean upload(String shopId, String voiceFileName) {
+        // Local file sits in the voice directory, named by voiceFileName.
+        String localFilePath = FilePaths.getVoicePath(voiceFileName);
+        // E.g. shop "42" and "a.amr" give "/voice/42/a.amr".
+        String remoteFilePath = FilePaths.buildVoicePath(shopId, voiceFileName);
         RemoteStorage rs = new RemoteStorage("YOUR_BUCKET",
                 "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
         File file = new File(localFilePath);
@@ -22,10 +22,10 @@ public class FileTransfer {
         return false;
     }
 
-    public static boolean uploadImage(String orderId, String filePath) {
+    public static boolean uploadImage(String shopId, String filePath) {
         // The local image goes to the file host. Only the last path segment is kept, e.g.
-        // "/sdcard/x/p.jpg" under order "42" gives "/image/42/p.jpg".
-        String remoteFilePath = FilePaths.buildImagePath(orderId, FilePaths.getFileName(filePath));
+        // "/sdcard/x/p.jpg" of shop "42" gives "/image/42/p.jpg".
+        String remoteFilePath = FilePaths.buildImagePath(shopId, FilePaths.getFileName(filePath));
         RemoteStorage rs = new RemoteStorage("YOUR_BUCKET",
                 "YOUR_OPERATOR", "YOUR_OPERATOR_PASSWORD");
         File file = new File(filePath);

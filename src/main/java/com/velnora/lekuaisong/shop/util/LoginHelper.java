@@ -17,7 +17,7 @@ public class LoginHelper {
     /**
      * Reads the saved credentials on every call, so changed preferences take effect.
      */
-    public static void requestLogin(final Handler handler, final int i) {
+    public static void requestLogin(final Handler handler, final int what) {
         SharedPreferences sp = PreferenceManager
                 .getDefaultSharedPreferences(AppState.context);
         final String username = sp.getString("username", "");
@@ -30,7 +30,7 @@ public class LoginHelper {
             requestParams.addBodyParameter("param", param);
             // The outcome reaches the handler through LoginCallback with the given what.
             httpUtils.send(HttpRequest.HttpMethod.POST, LekuaisongApi.GETINFO,
-                    requestParams, new LoginCallback(i, handler));
+                    requestParams, new LoginCallback(what, handler));
         }
     }
 
