@@ -55,8 +55,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Jobs 5-8 from MainActivity. The fragments are instrumented so that their clock
- * (System.currentTimeMillis) is Robolectric's: holding the button 4 s is idling the looper 4 s.
+ * The order jobs (record and send a voice order, my orders, the courier's map) from MainActivity.
+ * The fragments are instrumented so that their clock (System.currentTimeMillis) is
+ * Robolectric's: holding the button 4 s is idling the looper 4 s.
  * The screen is tall enough to show a tab's rows.
  */
 @Config(shadows = OrderJobsTest.Microphone.class, qualifiers = "h1000dp",

@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** The rules jobs 5-7 rest on, through the same screens (see OrderJobsTest). */
+/** The rules the order jobs rest on, through the same screens (see OrderJobsTest). */
 @Config(shadows = OrderJobsTest.Microphone.class, qualifiers = "h1000dp",
 		instrumentedPackages = "com.velnora.lekuaisong.shop.fragment")
 public class OrderRulesTest extends AppTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the push client id bound to the account, order-status messages as notifications. */
+/** Pushes: the push client id bound to the account, order-status messages as notifications. */
 public class PushJobTest extends AppTest {
 	private static final String USER = "13800001234";
 	private static final String PASSWORD = "abc123";

@@ -50,7 +50,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** Jobs 9-11 (shop info, shop location, merchant verification) from the home screen. */
+/** The shop jobs (shop info, shop location, merchant verification) from the home screen. */
 public class ShopJobsTest extends AppTest {
 	private static final String USER = "13800000005";
 

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The rules jobs 9-11 rest on. */
+/** The rules the shop jobs rest on. */
 public class ShopRulesTest extends AppTest {
 
 	@Test
