@@ -37,16 +37,16 @@ class ChangePasswordCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.cancel();
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        Log.d(ChangepasswordFragment.TAG, arg0.result);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d(ChangepasswordFragment.TAG, responseInfo.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(responseInfo.result, ServerResponse.class);
         if (response.status.equalsIgnoreCase("success")) {
 
             // On success the new password goes both to preferences and to AppState.password,

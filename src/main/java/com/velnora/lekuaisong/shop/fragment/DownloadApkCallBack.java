@@ -25,7 +25,7 @@ class DownloadApkCallBack extends RequestCallBack<File> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.dismiss();
         AppState.toast("下载更新文件失败，无法更新");
     }
@@ -43,9 +43,9 @@ class DownloadApkCallBack extends RequestCallBack<File> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<File> arg0) {
+    public void onSuccess(ResponseInfo<File> responseInfo) {
         fragment.progressDialog.dismiss();
-        File apk = new File(arg0.result.getPath());
+        File apk = new File(responseInfo.result.getPath());
         // A mismatched or unreadable archive is deleted and never handed to the installer.
         if (!matchesInstalledSignature(apk)) {
             apk.delete();

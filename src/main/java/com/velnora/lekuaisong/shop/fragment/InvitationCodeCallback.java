@@ -33,17 +33,17 @@ class InvitationCodeCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.cancel();
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         // 邀请码请求成功
-        Log.d(InvitationFragment.TAG, arg0.result);
+        Log.d(InvitationFragment.TAG, responseInfo.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(responseInfo.result, ServerResponse.class);
         // Success returns to the previous screen. Any other status shows the server message and
         // stays here.
         if (response.status.equalsIgnoreCase("success")) {

@@ -34,7 +34,7 @@ class LoginCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         // 提示网络错误
         fragment.progressDialog.cancel();
         // A network failure leaves the stored credentials and AppState unchanged.
@@ -43,12 +43,12 @@ class LoginCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         // 请求成功，取消进度条弹框
         fragment.progressDialog.cancel();
         // 取服务端返回的进行处理
         Gson gson = new Gson();
-        LoginServerResponse response = gson.fromJson(arg0.result, LoginServerResponse.class);
+        LoginServerResponse response = gson.fromJson(responseInfo.result, LoginServerResponse.class);
         // Credentials are saved to preferences and to AppState before onLoginSuccess runs.
         if (response.status.equalsIgnoreCase("success")) {
             // 将所用用户名和密码保存到本地

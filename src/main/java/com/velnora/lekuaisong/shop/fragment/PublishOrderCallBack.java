@@ -22,7 +22,7 @@ class PublishOrderCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.cancel();
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
@@ -39,11 +39,11 @@ class PublishOrderCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        Log.d(SendorderFragment.TAG, arg0.result);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d(SendorderFragment.TAG, responseInfo.result);
         Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .fromJson(arg0.result, ServerResponse.class);
+                .fromJson(responseInfo.result, ServerResponse.class);
         // A missing status throws NullPointerException. Comparison ignores case.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
             fragment.progressDialog.cancel();

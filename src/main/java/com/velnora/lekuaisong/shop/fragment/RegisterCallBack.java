@@ -21,7 +21,7 @@ class RegisterCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
@@ -36,11 +36,11 @@ class RegisterCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        Log.d(RegisterFragment.TAG, arg0.result);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d(RegisterFragment.TAG, responseInfo.result);
         Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .fromJson(arg0.result, ServerResponse.class);
+                .fromJson(responseInfo.result, ServerResponse.class);
         // Status is compared ignoring case. A response with no status throws NullPointerException
         // here.
         if (myServerResponse.status.equalsIgnoreCase("success")) {

@@ -22,7 +22,7 @@ class RegisterProgressCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.cancel();
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
@@ -37,13 +37,13 @@ class RegisterProgressCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        Log.d(RegisterFragment.TAG, arg0.result);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d(RegisterFragment.TAG, responseInfo.result);
         // Cancelled before parsing, so a server-side error still closes the dialog.
         fragment.progressDialog.cancel();
         Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .fromJson(arg0.result, ServerResponse.class);
+                .fromJson(responseInfo.result, ServerResponse.class);
         // Any status other than "success", in any letter case, shows the server's message and
         // stays on this screen.
         if (myServerResponse.status.equalsIgnoreCase("success")) {

@@ -34,17 +34,17 @@ class ResetPasswordCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.cancel();
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         // 处理重置密码请求
-        Log.d(FindpasswordFragment.TAG, arg0.result);
+        Log.d(FindpasswordFragment.TAG, responseInfo.result);
         fragment.progressDialog.cancel();
-        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
+        ServerResponse response = new Gson().fromJson(responseInfo.result, ServerResponse.class);
         // Success stores the phone number as the username along with the new password. AppState is
         // not updated and no login happens; the user is sent back.
         if (response.status.equalsIgnoreCase("success")) {

@@ -22,7 +22,7 @@ class SaveShopSettingCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.cancel();
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
@@ -37,11 +37,11 @@ class SaveShopSettingCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         fragment.progressDialog.cancel();
         Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .fromJson(arg0.result, ServerResponse.class);
+                .fromJson(responseInfo.result, ServerResponse.class);
         // On failure the cache keeps its old values and the server's message is shown.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
             // Copy the saved values into the cached shop info

@@ -33,14 +33,14 @@ class SendCodeCallback extends RequestCallBack<String> {
      * A failed request leaves the button enabled and the countdown unchanged.
      */
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         Toast.makeText(fragment.getActivity().getApplicationContext(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        Log.d(FindpasswordFragment.TAG, arg0.result);
-        ServerResponse response = new Gson().fromJson(arg0.result, ServerResponse.class);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        Log.d(FindpasswordFragment.TAG, responseInfo.result);
+        ServerResponse response = new Gson().fromJson(responseInfo.result, ServerResponse.class);
         if (response.status.equalsIgnoreCase("success")) {
             // The button stays disabled until the countdown ends. Posting again while a run is
             // pending would decrement twice per second.

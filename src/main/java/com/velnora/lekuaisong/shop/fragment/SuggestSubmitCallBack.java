@@ -21,7 +21,7 @@ class SuggestSubmitCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         if (fragment.progressDialog.isShowing())
             fragment.progressDialog.cancel();
         // Uses the activity as context, not the application context as the other callbacks do.
@@ -38,12 +38,12 @@ class SuggestSubmitCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         if (fragment.progressDialog.isShowing())
             fragment.progressDialog.cancel();
         Gson gson = new Gson();
         ServerResponse myServerResponse = gson
-                .fromJson(arg0.result, ServerResponse.class);
+                .fromJson(responseInfo.result, ServerResponse.class);
         // On success the toast is shown and the user returns to the previous screen.
         if (myServerResponse.status.equalsIgnoreCase("success")) {
             Toast.makeText(fragment.getActivity(), "您的意见提交成功，非常感谢！", Toast.LENGTH_SHORT).show();

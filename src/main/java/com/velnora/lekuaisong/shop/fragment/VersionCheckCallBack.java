@@ -19,9 +19,9 @@ class VersionCheckCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
-        // arg1 is the failure text from the HTTP layer, shown as is.
-        AppState.toast(arg1);
+    public void onFailure(HttpException error, String msg) {
+        // msg is the failure text from the HTTP layer, shown as is.
+        AppState.toast(msg);
     }
 
     @Override
@@ -33,9 +33,9 @@ class VersionCheckCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         Gson gson = new Gson();
-        GetVersionServerResponse myResponse = gson.fromJson(arg0.result, GetVersionServerResponse.class);
+        GetVersionServerResponse myResponse = gson.fromJson(responseInfo.result, GetVersionServerResponse.class);
         if (myResponse.status.equalsIgnoreCase("success")) {
             // All four fields are set before checkVersion() runs.
             fragment.minVersion = myResponse.data.version;

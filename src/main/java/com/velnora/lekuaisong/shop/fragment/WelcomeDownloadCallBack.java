@@ -25,7 +25,7 @@ class WelcomeDownloadCallBack extends RequestCallBack<File> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         fragment.progressDialog.dismiss();
         AppState.toast("下载更新文件失败，无法更新");
         // A forced update that failed leaves the app, since it cannot continue on this version.
@@ -49,9 +49,9 @@ class WelcomeDownloadCallBack extends RequestCallBack<File> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<File> arg0) {
+    public void onSuccess(ResponseInfo<File> responseInfo) {
         fragment.progressDialog.dismiss();
-        File apk = new File(arg0.result.getPath());
+        File apk = new File(responseInfo.result.getPath());
         // A rejected file is deleted, and startup then follows the same forceUpdate rule as a
         // failed download.
         if (!matchesInstalledSignature(apk)) {

@@ -35,7 +35,7 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
      * detached fragment or a host that is not MainActivity only prints a trace.
      */
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         // 返回登录界面
         try {
             ((MainActivity) fragment.getActivity()).showLogin();
@@ -48,8 +48,8 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
      * Success does not write preferences here; only AppState and loginSucceeded change.
      */
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
-        LoginServerResponse response = new Gson().fromJson(arg0.result, LoginServerResponse.class);
+    public void onSuccess(ResponseInfo<String> responseInfo) {
+        LoginServerResponse response = new Gson().fromJson(responseInfo.result, LoginServerResponse.class);
         // Any status other than "success" (case ignored) counts as a rejected login.
         if (response.status.equalsIgnoreCase("success")) {
             fragment.loginSucceeded = true;

@@ -19,7 +19,7 @@ class WelcomeVersionCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException arg0, String arg1) {
+    public void onFailure(HttpException error, String msg) {
         try {
             ((MainActivity) fragment.getActivity()).showLogin();
         } catch (Exception e) {
@@ -36,9 +36,9 @@ class WelcomeVersionCallBack extends RequestCallBack<String> {
     }
 
     @Override
-    public void onSuccess(ResponseInfo<String> arg0) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         Gson gson = new Gson();
-        GetVersionServerResponse myResponse = gson.fromJson(arg0.result, GetVersionServerResponse.class);
+        GetVersionServerResponse myResponse = gson.fromJson(responseInfo.result, GetVersionServerResponse.class);
         if (myResponse.status.equalsIgnoreCase("success")) {
             // All four fields are set before checkVersion() reads the fragment.
             fragment.minVersion = myResponse.data.version;
