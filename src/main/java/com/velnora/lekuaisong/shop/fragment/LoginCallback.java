@@ -60,7 +60,7 @@ class LoginCallback extends RequestCallBack<String> {
             AppState.username = fragment.username;
             AppState.password = fragment.password;
             AppState.loggedIn = true;
-            // A response without data keeps the earlier loginData.
+            // A response without data keeps the earlier shop info.
             if (response.data != null){
                 AppState.shopInfo = response.data;
             }

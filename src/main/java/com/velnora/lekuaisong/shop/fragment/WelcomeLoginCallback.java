@@ -56,7 +56,7 @@ class WelcomeLoginCallback extends RequestCallBack<String> {
             AppState.username = fragment.username;
             AppState.password = fragment.password;
             AppState.loggedIn = true;
-            // A response without data keeps the earlier loginData.
+            // A response without data keeps the earlier shop info.
             if (response.data != null){
                 AppState.shopInfo = response.data;
             }
